@@ -461,8 +461,8 @@ public class InitActivity extends AppCompatActivity implements Runnable {
         switchCity.setCityName("济宁市");
         switchCity.setCityCode(272000);
         switchCity.setGoServerPort("50003");
-        switchCity.setIp("203.0.113.10");
-        switchCity.setUrl("http://203.0.113.10:7006/sdhyschedule/PhoneQueryAction");
+        switchCity.setIp(ConstData.HOST);
+        switchCity.setUrl("http://" + ConstData.HOST + ":7006/sdhyschedule/PhoneQueryAction");
         switchCity.setCenterX("116.58");
         switchCity.setCenterY("35.42");
         if (mCityMan.getSelectCityCode() != switchCity.getCityCode()

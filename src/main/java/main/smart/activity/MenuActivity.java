@@ -467,7 +467,7 @@ public class MenuActivity extends AppCompatActivity {
                             }
                         } else if ("实体卡充值".equals(t.getTitle())) {
                             if (!"".equals(sp.getString("uname", ""))) {
-                                startActivity(new Intent(MenuActivity.this, OnlineNewActivity.class));
+                                startActivity(new Intent(MenuActivity.this, main.smart.chongzhi.MainActivity.class));
                             } else {
                                 Toast.makeText(MenuActivity.this, "请先点击“云公交卡”绑定账户信息", Toast.LENGTH_SHORT).show();
                             }
@@ -725,8 +725,8 @@ public class MenuActivity extends AppCompatActivity {
         city.setCityName("济宁市");
         city.setCityCode(272000);
         city.setGoServerPort("50003");
-        city.setIp("203.0.113.10");
-        city.setUrl("http://203.0.113.10:7006/sdhyschedule/PhoneQueryAction");
+        city.setIp(ConstData.HOST);
+        city.setUrl("http://" + ConstData.HOST + ":7006/sdhyschedule/PhoneQueryAction");
         city.setCenterX("116.58");
         city.setCenterY("35.42");
         // The city is fixed here. Global URLs are reset only when the selected code differs or the

@@ -42,10 +42,10 @@ public class Suggest2Activity extends AppCompatActivity implements View.OnClickL
     String car_number = "86253";//车辆编号
     String license_plate = "晋L962073";//车牌号
     String job_years = "5年";//工龄
-    String evaluate1;//评价1
-    String evaluate2;//评价2
-    String evaluate3;//评价3
-    String evaluate4;//评价4
+    String evaluate1 = "nothing";//评价1
+    String evaluate2 = "nothing";//评价2
+    String evaluate3 = "nothing";//评价3
+    String evaluate4 = "nothing";//评价4
     String advice;//建议
     EditText provide_advice;//输入的建议
     Button btn_suggest2;
@@ -247,7 +247,7 @@ public class Suggest2Activity extends AppCompatActivity implements View.OnClickL
 
     //组装上传参数并记录日志
     public void postEntityCard(String evaluate1,String evaluate2,String evaluate3,String evaluate4, String opinion) {
-        String orign = "evaluate1=" + evaluate1+"&evaluate2="+evaluate2+"evaluate3"+evaluate3+"evaluate4"+evaluate4+"&advice=" + opinion;//源码
+        String orign = "evaluate1=" + evaluate1+"&evaluate2="+evaluate2+"&evaluate3="+evaluate3+"&evaluate4="+evaluate4+"&advice=" + opinion;//源码
         MD5 md5 = new MD5();
         String md5New = MD5.md5(orign);//取的md5值
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.hengyu.util.CProgressDialog;
+import com.hengyu.util.Constant;
 import com.hysoft.jnzhengyi.R;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class TiaozhuanActivity extends BaseActivityse {
 							.getValue()));
 				}
 				// 创建请求对象
-				HttpPost httpPost = new HttpPost("https://card-service.example");
+				HttpPost httpPost = new HttpPost(Constant.SignaUrl);
 				// 创建客户对象
 				HttpClient hc = HttpUtils.getNewHttpClient(
 						TiaozhuanActivity.this);
@@ -194,7 +195,7 @@ public class TiaozhuanActivity extends BaseActivityse {
 							.getValue()));
 				}
 				// 创建请求对象
-				HttpPost httpPost = new HttpPost("https://card-service.example");
+				HttpPost httpPost = new HttpPost(Constant.SignaUrl);
 				// 创建客户对象
 				HttpClient hc = HttpUtils.getNewHttpClient(
 						TiaozhuanActivity.this);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.hysoft.jnzhengyi.R;
 
+import main.smart.common.util.ConstData;
+
 public class TreatyActivity extends Activity {
 
     
@@ -37,10 +39,10 @@ public class TreatyActivity extends Activity {
 
         if (tag.equals("1")) {
             tvTitle.setText(R.string.privacy_tips_key1);
-            webView.loadUrl("http://203.0.113.10:8006/xy/yhxy.html?city="+app_name);
+            webView.loadUrl("http://" + ConstData.HOST + ":8006/xy/yhxy.html?city="+app_name);
         } else if (tag.equals("2")) {
             tvTitle.setText(R.string.privacy_tips_key2);
-            webView.loadUrl("http://203.0.113.10:8006/xy/yszc.html?city="+app_name);
+            webView.loadUrl("http://" + ConstData.HOST + ":8006/xy/yszc.html?city="+app_name);
         }
     }
 

@@ -123,7 +123,7 @@ public class AdvertViewPager extends LinearLayout implements
 		if (mAdapter != null) {
 			AdvertImageBase item = (AdvertImageBase) mAdapter
 					.getItem(mCurPosition);
-			if (visibility != VISIBLE)
+			if (visibility == VISIBLE)
 				item.onAdvertOn();
 			else
 				item.onAdvertOff();

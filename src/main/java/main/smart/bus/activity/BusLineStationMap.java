@@ -203,6 +203,8 @@ public class BusLineStationMap extends Activity implements BusMonitor.BusMonitor
         // This must run before the map loads so mOverlayList is filled when the bounds are
         // computed.
         addStationPoint();
+        mThread = new Thread(getLinePot);
+        mThread.start();
 
         mBaiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback()
         {
@@ -375,7 +377,14 @@ public class BusLineStationMap extends Activity implements BusMonitor.BusMonitor
      * 2：有途经点
      **/
     public void drawLine(int idx)  {
-
+        List<LatLng> points = new ArrayList<LatLng>();
+        for (StationBean point : idx == 2 ? mLinePotList : mStations) {
+            CoordinateConverter converter = new CoordinateConverter();
+            converter.from(CoordinateConverter.CoordType.GPS);
+            converter.coord(new LatLng(point.getLat(), point.getLng()));
+            points.add(converter.convert());
+        }
+        mBaiduMap.addOverlay(new PolylineOptions().width(10).color(0xAA00AA00).points(points));
     }
 
     @Override

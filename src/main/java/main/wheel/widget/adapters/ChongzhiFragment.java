@@ -128,7 +128,7 @@ public class ChongzhiFragment extends Fragment {
         map.put("encrypt_code", uname);
         map.put("encrypt_kb", "141");
         // Tagged with this fragment so OkGo can cancel the request by that tag.
-        OkGo.<String>post(ConstData.ICRecharge + "/checkSigna")
+        OkGo.<String>post(Constant.SignaUrl)
                 .tag(this)
                 .params(map)
                 .cacheMode(CacheMode.NO_CACHE)

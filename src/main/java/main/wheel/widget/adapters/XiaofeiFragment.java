@@ -84,7 +84,7 @@ public class XiaofeiFragment extends Fragment {
 
 
         // Tagging with this fragment lets pending requests be cancelled by tag.
-        OkGo.<String>post(ConstData.ICRecharge+"/checkSigna")
+        OkGo.<String>post(ConstData.ICRecharge + "checkSigna")
                 .tag(this)
                 .params(ma)
                 .cacheMode(CacheMode.NO_CACHE)
@@ -292,13 +292,13 @@ public class XiaofeiFragment extends Fragment {
         try {
             // getNetworkInfo returns null for a network type the device lacks. The resulting
             // exception is caught, and the state stays null.
-            state3G = netConn.getNetworkInfo(NetworkInfo.TYPE_MOBILE).getState();
+            state3G = netConn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             Log.d("3G网络状态", state3G.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            stateWifi = netConn.getNetworkInfo(NetworkInfo.TYPE_WIFI).getState();
+            stateWifi = netConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             Log.d("WIFI网络状态", stateWifi.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -124,7 +124,6 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
                 .setCameraMode().setDefaultFunc().setDefaultInputImageFormat()
                 .setInputImageSize(previewWidth, previewHeight)
         )
-        to_veri = findViewById<Button>(R.id.to_veri)
     }
 
     private fun hasPermissions(): Boolean {
@@ -145,6 +144,7 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
     private fun init() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         binding.result = DetectionResult()
+        to_veri = findViewById<Button>(R.id.to_veri)
 
         initData()
         calculateSize()

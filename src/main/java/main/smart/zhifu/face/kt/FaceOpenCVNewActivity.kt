@@ -461,7 +461,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                     .setMaxHeight(500.0f)
                     .setScaleMode(0)
                     .asBitmap()
-                    .get()
+                    .get()!!
 
                 var str = Util.bitmapToBase64(bitmap)
                 // With no open camera, nothing is posted. Otherwise the preview is stopped so the

@@ -1,0 +1,7 @@
+package main.smart.bus.bean;
+
+/**
+ * 站点信息。
+ */
+public class ZDXX {
+}

@@ -1,0 +1,28 @@
+/* Stand-in for the Baidu map SDK's LatLngBounds: the box around some points. */
+package com.baidu.mapapi.model;
+
+public class LatLngBounds {
+    public final LatLng northeast;
+    public final LatLng southwest;
+
+    LatLngBounds(LatLng northeast, LatLng southwest) {
+        this.northeast = northeast;
+        this.southwest = southwest;
+    }
+
+    public static class Builder {
+        private double mN = -90, mS = 90, mE = -180, mW = 180;
+
+        public Builder include(LatLng p) {
+            mN = Math.max(mN, p.latitude);
+            mS = Math.min(mS, p.latitude);
+            mE = Math.max(mE, p.longitude);
+            mW = Math.min(mW, p.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            return new LatLngBounds(new LatLng(mN, mE), new LatLng(mS, mW));
+        }
+    }
+}

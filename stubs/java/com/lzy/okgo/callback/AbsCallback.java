@@ -1,0 +1,18 @@
+// Stand-in for OkGo 3's AbsCallback: request callbacks, all run on the main looper.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+
+public abstract class AbsCallback<T> {
+    public void onStart(Request<T, ? extends Request> request) {}
+
+    public abstract void onSuccess(Response<T> response);
+
+    public void onError(Response<T> response) {}
+
+    public void onFinish() {}
+
+    /** Runs on the background thread. */
+    public abstract T convertResponse(okhttp3.Response response) throws Throwable;
+}

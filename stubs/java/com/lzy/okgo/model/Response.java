@@ -1,0 +1,22 @@
+// Stand-in for OkGo 3's Response: the converted body, the HTTP code and the failure if any.
+package com.lzy.okgo.model;
+
+public class Response<T> {
+    private final T body;
+    private final int code;
+    private final Throwable exception;
+
+    public Response(T body, int code, Throwable exception) {
+        this.body = body;
+        this.code = code;
+        this.exception = exception;
+    }
+
+    public T body() { return body; }
+
+    public int code() { return code; }
+
+    public boolean isSuccessful() { return exception == null; }
+
+    public Throwable getException() { return exception; }
+}
