@@ -1,0 +1,155 @@
+package com.hysoft.jnzhengyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.hysoft.jnzhengyi.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import main.smart.activity.MenuActivity;
+import main.smart.activity.Register2Activity;
+import main.smart.activity.TiaozhuanActivity;
+import main.smart.activity.YearCheckCardActivity;
+import main.smart.zhifu.ORcodeNewActivity;
+import main.smart.zhifu.OrderActivity;
+import stubserver.AccountRoutes;
+
+@RunWith(AppRunner.class)
+public class AccountTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private SharedPreferences user() {
+        return app.getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Opens the menu and taps an entry; WeChat counts as installed when asked. */
+    private void tap(String title, boolean wechat) {
+        if (wechat) {
+            PackageInfo wx = new PackageInfo();
+            wx.packageName = "com.tencent.mm";
+            wx.signatures = new Signature[]{new Signature(new byte[]{1})};
+            shadowOf(app.getPackageManager()).installPackage(wx);
+        }
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        GridView grid = menu.findViewById(R.id.main_page_grid);
+        for (int i = 0; i < MenuActivity.mInterfaceList.size(); i++)
+            if (title.equals(MenuActivity.mInterfaceList.get(i).getTitle())) grid.performItemClick(null, i, i);
+    }
+
+    /** WeChat answers the sign-in with a code through the SDK's channel; returns the screen the answer leads to. */
+    private Intent wechatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp";
+        args.launchMode = 0;
+        args.bundle = b;
+        shadowOf(app).clearNextStartedActivities();
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, next()).setup();
+        Intent tiaozhuan = next();
+        assertEquals(code, tiaozhuan.getStringExtra("code"));
+        Robolectric.buildActivity(TiaozhuanActivity.class, tiaozhuan).setup();
+        AppRunner.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    private Register2Activity typePhone(Intent register, String phone) {
+        Register2Activity r = Robolectric.buildActivity(Register2Activity.class, register).setup().get();
+        ((EditText) r.findViewById(R.id.register2_phone)).setText(phone);
+        r.findViewById(R.id.register2_ok).performClick();
+        return r;
+    }
+
+    @Test
+    public void withoutWechatAsksToDownloadIt() {
+        tap("云公交卡", false);
+        assertEquals("请下载微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownCodeRegistersPhone() {
+        tap("云公交卡", true);
+        Intent register = wechatAnswers("acct-new");
+        assertEquals(Register2Activity.class.getName(), register.getComponent().getClassName());
+        assertFalse(typePhone(register, "").isFinishing());
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(typePhone(register, "13800000002").isFinishing());
+        assertEquals("2", user().getString("weixin", ""));
+        assertEquals(MenuActivity.class.getName(), wechatAnswers("acct-new").getComponent().getClassName());
+        assertEquals("13800000002", AccountRoutes.BOUND.get("acct-new"));
+        assertEquals("13800000002", user().getString("uname", ""));
+        typePhone(register, "13800000002");
+        wechatAnswers("acct-other");
+        assertEquals("该手机号已被绑定", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boundCodeShowsRidingCode() throws Exception {
+        AccountRoutes.bind("acct-bound", "13800000003");
+        tap("云公交卡", true);
+        Intent qr = wechatAnswers("acct-bound");
+        assertEquals("13800000003", user().getString("uname", ""));
+        String code = qr.getStringExtra("result");
+        assertTrue(code.startsWith("14113800000003"));
+        ImageView img = Robolectric.buildActivity(ORcodeNewActivity.class, qr).setup().get().findViewById(R.id.orcode_img);
+        Bitmap bmp = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        RGBLuminanceSource src = new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px);
+        assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(src))).getText());
+        AccountRoutes.NO_RIDE_CODE.add("13800000003");
+        user().edit().remove("uname").commit();
+        assertEquals(MenuActivity.class.getName(), wechatAnswers("acct-bound").getComponent().getClassName());
+        assertEquals("13800000003", user().getString("uname", ""));
+    }
+
+    @Test
+    public void boundAccountOpensAccountEntries() {
+        AccountRoutes.bind("acct-menu", "13800000004");
+        AccountRoutes.NO_RIDE_CODE.add("13800000004");
+        tap("云公交卡", true);
+        wechatAnswers("acct-menu");
+        tap("年审", false);
+        assertEquals(YearCheckCardActivity.class.getName(), next().getComponent().getClassName());
+        tap("交易记录", false);
+        assertEquals(OrderActivity.class.getName(), next().getComponent().getClassName());
+    }
+}
