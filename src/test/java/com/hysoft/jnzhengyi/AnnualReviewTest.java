@@ -1,0 +1,138 @@
+package com.hysoft.jnzhengyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import main.smart.activity.YearCheckCardActivity;
+import main.smart.activity.YearCheckListActivity;
+import main.smart.zhifu.face.kt.FaceOpenCVActivity;
+import main.smart.zhifu.verify.EditCouponCardActivity;
+import stubserver.FaceRoutes;
+import stubserver.ReviewRoutes;
+
+@RunWith(AppRunner.class)
+public class AnnualReviewTest {
+    private static void login(String phone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("uname", phone).commit();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void fill(AlertDialog d, int id, String s) {
+        ((EditText) d.findViewById(id)).setText(s);
+    }
+
+    @Test
+    public void yearCheckListsCardsAndAddsOneThroughTheFaceScreen() {
+        login("13900000001");
+        FaceRoutes.bind("13900000001", "E1001", "2", "老年卡", "0001", "2026-12-31");
+        YearCheckCardActivity a = Robolectric.buildActivity(YearCheckCardActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.lv_card);
+        AppRunner.await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(list.getAdapter().getItem(0).toString().contains("老年卡 E1001"));
+
+        a.findViewById(R.id.btn_add_card).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        fill(d, R.id.et_card_name, "张三");
+        fill(d, R.id.et_card_no, "E1002");
+        fill(d, R.id.et_identity, "370101195001011234");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        fill(d, R.id.et_phone, "13900000001");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent face = shadowOf(a).getNextStartedActivity();
+        assertEquals(FaceOpenCVActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals("addentity", face.getStringExtra("type"));
+        assertEquals("E1002", face.getStringExtra("cardno"));
+        assertEquals("370101195001011234", face.getStringExtra("identity"));
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(EditCouponCardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btn_check_list).performClick();
+        assertEquals(YearCheckListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponCardStopsStartsAndOpensTheFaceScreen() {
+        login("13900000005");
+        FaceRoutes.Card card = FaceRoutes.bind("13900000005", "E2001", "45", "优惠卡", "0002", "2026-06-30");
+        EditCouponCardActivity a = Robolectric.buildActivity(EditCouponCardActivity.class).setup().get();
+        Button stop = a.findViewById(R.id.stop_use);
+        AppRunner.await(() -> "E2001".equals(text(a, R.id.tv_cardno)));
+        assertEquals("优惠卡", text(a, R.id.tv_cardname));
+        assertEquals("2026-06-30", text(a, R.id.tv_indate));
+        assertEquals("正常使用", text(a, R.id.tv_syzt));
+        assertEquals("审核中", text(a, R.id.tv_shzt));
+        assertEquals("待上传", text(a, R.id.tv_zpzt));
+
+        stop.performClick();
+        AppRunner.await(() -> "启用".contentEquals(stop.getText()));
+        assertEquals("已停用", text(a, R.id.tv_syzt));
+        stop.performClick();
+        AppRunner.await(() -> "停用".contentEquals(stop.getText()));
+        assertEquals(Arrays.asList("2", "6"), card.ops);
+
+        a.findViewById(R.id.edit_face).performClick();
+        Intent face = shadowOf(a).getNextStartedActivity();
+        assertEquals("edityun", face.getStringExtra("type"));
+        assertEquals("E2001", face.getStringExtra("cardno"));
+    }
+
+    @Test
+    public void reviewListFollowsYearCardNumberAndRefresh() {
+        String phone = "13900000003";
+        login(phone);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ReviewRoutes.add(phone, "E3001", "老年卡", year + "-03-01", "已通过");
+        ReviewRoutes.add(phone, "E3002", "优惠卡", year + "-04-01", "审核中");
+        ReviewRoutes.add(phone, "E3001", "老年卡", (year - 1) + "-03-01", "已通过");
+        YearCheckListActivity a = Robolectric.buildActivity(YearCheckListActivity.class).setup().get();
+        RecyclerView.Adapter<?> rows = ((RecyclerView) a.findViewById(R.id.rv_order)).getAdapter();
+        AppRunner.await(() -> rows.getItemCount() == 2);
+
+        ((EditText) a.findViewById(R.id.tv_cardno)).setText("E3002");
+        a.findViewById(R.id.btn_search).performClick();
+        AppRunner.await(() -> rows.getItemCount() == 1);
+
+        ((EditText) a.findViewById(R.id.tv_cardno)).setText("");
+        Calendar c = Calendar.getInstance();
+        c.set(year - 2, Calendar.JUNE, 1);
+        a.onDateSet(null, c.getTimeInMillis());
+        assertEquals(String.valueOf(year - 2), text(a, R.id.tv_time));
+        a.findViewById(R.id.btn_search).performClick();
+        AppRunner.await(() -> rows.getItemCount() == 0);
+
+        c.set(Calendar.YEAR, year - 1);
+        a.onDateSet(null, c.getTimeInMillis());
+        a.findViewById(R.id.btn_search).performClick();
+        AppRunner.await(() -> rows.getItemCount() == 1);
+        ReviewRoutes.add(phone, "E3002", "优惠卡", (year - 1) + "-05-01", "已通过");
+        a.onRefresh();
+        AppRunner.await(() -> rows.getItemCount() == 2);
+    }
+}
