@@ -131,7 +131,7 @@ public class BusActivity extends AppCompatActivity {
                 qd_tec.setText(qd);
                 zd_tec.setText(zd);
             }else {
-                mTabHost.setCurrentTab(3);
+                mTabHost.setCurrentTab(2);
                 String qd = bundle.getString("qszd") ;
                 String zd = bundle.getString("jszd") ;
 

@@ -1,10 +1,11 @@
 package main.smart.bus.bean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * 线路的一个方向：lineId 0 上行，1 下行（站点顺序反过来）
+ * 线路的一个方向：lineId 0 上行，1 下行（stations 按本方向顺序，getStations 按上行顺序，地图按 lineId 换向）
  */
 public class LineBean {
     private String lineCode;
@@ -37,7 +38,10 @@ public class LineBean {
     }
 
     public List<StationBean> getStations() {
-        return stations;
+        if (lineId != 1) return stations;
+        List<StationBean> up = new ArrayList<StationBean>(stations);
+        Collections.reverse(up);
+        return up;
     }
 
     public void setStations(List<StationBean> stations) {
