@@ -2,6 +2,7 @@ package com.hysoft.jnzhengyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import main.smart.activity.MenuActivity;
 import main.smart.activity.Register2Activity;
 import main.smart.activity.TiaozhuanActivity;
 import main.smart.activity.YearCheckCardActivity;
+import main.smart.common.http.SHAActivity;
 import main.smart.zhifu.ORcodeNewActivity;
 import main.smart.zhifu.OrderActivity;
 import stubserver.AccountRoutes;
@@ -70,8 +76,18 @@ public class AccountTest {
 
     /** WeChat answers the sign-in with a code through the SDK's channel; returns the screen the answer leads to. */
     private Intent wechatAnswers(String code) {
+        Robolectric.buildActivity(WXEntryActivity.class, wechat(BaseResp.ErrCode.ERR_OK, code)).setup();
+        Intent tiaozhuan = next();
+        assertEquals(code, tiaozhuan.getStringExtra("code"));
+        Robolectric.buildActivity(TiaozhuanActivity.class, tiaozhuan).setup();
+        AppRunner.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    /** The intent WeChat sends back to the app's WXEntryActivity with its answer to the sign-in. */
+    private Intent wechat(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.errCode = errCode;
         resp.code = code;
         Bundle b = new Bundle();
         resp.toBundle(b);
@@ -83,11 +99,6 @@ public class AccountTest {
         args.bundle = b;
         shadowOf(app).clearNextStartedActivities();
         MMessageActV2.send(app, args);
-        Robolectric.buildActivity(WXEntryActivity.class, next()).setup();
-        Intent tiaozhuan = next();
-        assertEquals(code, tiaozhuan.getStringExtra("code"));
-        Robolectric.buildActivity(TiaozhuanActivity.class, tiaozhuan).setup();
-        AppRunner.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         return next();
     }
 
@@ -151,5 +162,41 @@ public class AccountTest {
         assertEquals(YearCheckCardActivity.class.getName(), next().getComponent().getClassName());
         tap("交易记录", false);
         assertEquals(OrderActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedWechatSignInBindsNothing() {
+        AccountRoutes.bind("acct-refused", "13800000005");
+        tap("云公交卡", true);
+        for (int err : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED}) {
+            assertTrue(Robolectric.buildActivity(WXEntryActivity.class, wechat(err, "acct-refused")).setup().get().isFinishing());
+            assertNull(next());
+        }
+        user().edit().putString("weixin", "2").commit();
+        assertTrue(Robolectric.buildActivity(ORcodeNewActivity.class).setup().get().isFinishing());
+        assertEquals("1", user().getString("weixin", ""));
+        assertEquals("", user().getString("uname", ""));
+    }
+
+    /** A client whose signature does not match the token the server holds. */
+    @Implements(SHAActivity.class)
+    public static class WrongSignature {
+        @Implementation
+        protected static String valueSequence(String a, String b, String c) {
+            return a + b + c + "x";
+        }
+    }
+
+    @Test
+    @Config(shadows = WrongSignature.class)
+    public void badSignatureIsRefusedAndNothingIsStored() {
+        AccountRoutes.bind("acct-signed", "13800000006");
+        tap("云公交卡", true);
+        Robolectric.buildActivity(WXEntryActivity.class, wechat(BaseResp.ErrCode.ERR_OK, "acct-signed")).setup();
+        TiaozhuanActivity t = Robolectric.buildActivity(TiaozhuanActivity.class, next()).setup().get();
+        AppRunner.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next());
+        assertFalse(t.isFinishing());
+        assertEquals("", user().getString("uname", ""));
     }
 }

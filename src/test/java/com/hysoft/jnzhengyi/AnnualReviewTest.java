@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
+
 
 import main.smart.activity.YearCheckCardActivity;
 import main.smart.activity.YearCheckListActivity;
@@ -134,5 +136,38 @@ public class AnnualReviewTest {
         ReviewRoutes.add(phone, "E3002", "优惠卡", (year - 1) + "-05-01", "已通过");
         a.onRefresh();
         AppRunner.await(() -> rows.getItemCount() == 2);
+    }
+
+    @Test
+    public void otherCardKindUses5And7AndKeepsItsStateWhenRefused() {
+        String phone = "13900000301";
+        login(phone);
+        FaceRoutes.Card card = FaceRoutes.bind(phone, "E4001", "2", "老年卡", "0003", "2027-01-31");
+        card.shzt = "2";
+        card.requestZT = "-2";
+        EditCouponCardActivity a = Robolectric.buildActivity(EditCouponCardActivity.class).setup().get();
+        Button stop = a.findViewById(R.id.stop_use);
+        View face = a.findViewById(R.id.edit_face);
+        AppRunner.await(() -> "E4001".equals(text(a, R.id.tv_cardno)));
+        assertEquals("未通过", text(a, R.id.tv_shzt));
+        assertEquals("已退回", text(a, R.id.tv_zpzt));
+
+        card.owner = "13900000399"; // moved to another account: refused, the screen keeps its state
+        stop.performClick();
+        AppRunner.await(() -> "该卡不属于此账户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("停用", stop.getText().toString());
+        assertEquals("正常使用", text(a, R.id.tv_syzt));
+        assertTrue(card.ops.isEmpty());
+
+        card.owner = phone;
+        stop.performClick();
+        AppRunner.await(() -> "启用".contentEquals(stop.getText()));
+        assertEquals(View.GONE, face.getVisibility());
+        stop.performClick();
+        AppRunner.await(() -> "停用".contentEquals(stop.getText()));
+        assertEquals(View.VISIBLE, face.getVisibility());
+        assertEquals(Arrays.asList("5", "7"), card.ops);
+        face.performClick();
+        assertEquals("editentity", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
     }
 }

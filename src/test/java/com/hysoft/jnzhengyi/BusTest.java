@@ -106,7 +106,7 @@ public class BusTest {
         assertEquals(R.drawable.sketch_start, stations.get(3).getIcon().getResId());
         AppRunner.await(() -> drawn(map, PolylineOptions.class).stream().anyMatch(p -> p.getPoints().size() == 7));
         map.performMarkerClick(stations.get(0));
-        assertEquals("高新区", ShadowToast.getTextOfLatestToast());
+        assertEquals("济宁学院", ShadowToast.getTextOfLatestToast()); // 下行 高新区→济宁学院 ends here
 
         AppRunner.await(() -> drawn(map, TextOptions.class).size() == 2);
         assertEquals("鲁H210", drawn(map, TextOptions.class).get(0).getText());
@@ -168,7 +168,54 @@ public class BusTest {
         assertEquals("高新区", ((EditText) a.findViewById(R.id.baidu_route_fragment_zd)).getText().toString());
         Intent station = new Intent(RuntimeEnvironment.getApplication(), BusActivity.class).putExtra("qszd", "市政府").putExtra("jszd", "人民医院");
         BusActivity b = bus(station);
+        assertEquals(2, ((TabHost) b.findViewById(R.id.tabhost)).getCurrentTab());
         assertEquals("市政府", ((EditText) b.findViewById(R.id.qszd)).getText().toString());
         assertEquals("人民医院", ((EditText) b.findViewById(R.id.jszd)).getText().toString());
+    }
+
+    @Test
+    public void lineWithoutWayPointsIsDrawnFromStationsAndPolledWhileAMapRemains() throws Exception {
+        BusActivity a = bus(null);
+        ((EditText) a.findViewById(R.id.bus_line_input)).setText(" 3 ");
+        shadowOf(list(a, R.id.bus_line_list)).performItemClick(0);
+        Intent open = opened(a, BusLineStationMap.class);
+        ActivityController<BusLineStationMap> c1 = Robolectric.buildActivity(BusLineStationMap.class, open).setup();
+        BaiduMap map = ((MapView) c1.get().findViewById(R.id.bmapsView)).getMap();
+        AppRunner.await(() -> drawn(map, PolylineOptions.class).size() == 2);
+        List<PolylineOptions> lines = drawn(map, PolylineOptions.class);
+        assertEquals(4, lines.get(1).getPoints().size());
+        assertEquals(lines.get(0).getPoints().toString(), lines.get(1).getPoints().toString());
+
+        ActivityController<BusLineStationMap> c2 = Robolectric.buildActivity(BusLineStationMap.class, open).setup();
+        c1.pause().stop().destroy();
+        Thread.sleep(300);
+        int polls = BusRoutes.POLLS.get("3/0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConstData.INTERVAL));
+        AppRunner.await(() -> BusRoutes.POLLS.get("3/0") > polls);
+        c2.pause().stop().destroy();
+        Thread.sleep(300);
+        int last = BusRoutes.POLLS.get("3/0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ConstData.INTERVAL));
+        Thread.sleep(300);
+        assertEquals(last, (int) BusRoutes.POLLS.get("3/0"));
+    }
+
+    @Test
+    public void searchesTellWhenInputIsMissingOrNothingIsFound() {
+        BusActivity a = bus(null);
+        TabHost tabs = a.findViewById(R.id.tabhost);
+        tabs.setCurrentTab(2);
+        a.findViewById(R.id.bus_station_search).performClick();
+        assertEquals("请输入起点和终点", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.qszd)).setText("汽车北站");
+        ((EditText) a.findViewById(R.id.jszd)).setText("高新区");
+        a.findViewById(R.id.bus_station_search).performClick();
+        AppRunner.await(() -> "没有从起点站开往终点站的线路".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) a.findViewById(R.id.bus_station_list)).getAdapter().getCount());
+        tabs.setCurrentTab(1);
+        ((EditText) a.findViewById(R.id.baidu_route_fragment_qd)).setText("火车站");
+        ((EditText) a.findViewById(R.id.baidu_route_fragment_zd)).setText("南湖公园");
+        a.findViewById(R.id.baidu_route_search).performClick();
+        AppRunner.await(() -> "未找到换乘方案".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

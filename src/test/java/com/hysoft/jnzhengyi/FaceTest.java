@@ -235,4 +235,52 @@ public class FaceTest {
         assertEquals(List.of("0"), FaceRoutes.CARDS.get("13900000003").ops);
         assertTrue(FaceRoutes.PHOTOS.containsKey("13900000003.jpg"));
     }
+
+    /** Yaw exactly 10 degrees (pitch and roll 0), then a little over 10. */
+    private static final byte[] YAW10 = frame(140, 170, 500, 310, 320, 130, 500, 170, 320, 310, 500, 350),
+            YAW10_4 = frame(140, 170, 500, 310, 320, 128, 500, 170, 320, 310, 500, 352);
+
+    @Test
+    public void editTypesPostOneAndFourUpToTenDegreesAndARefusalKeepsTheScreen() {
+        String phone = "13900000311";
+        app.getSharedPreferences("user", 0).edit().putString("uname", phone).commit();
+        FaceRoutes.Card yun = FaceRoutes.bind("13900000399", "E5001", "45", "优惠卡", "0005", "2027-01-31");
+        FaceOpenCVActivity a = faceScreen(new Intent().putExtra("type", "edityun").putExtra("cardno", "E5001")
+                .putExtra("KB", "45").putExtra("KXH", "0005"));
+        ActivityMainBinding b = a.getBinding();
+        Camera camera = start(a, b);
+        View verify = a.findViewById(R.id.to_veri);
+        feed(camera, b, a::getWorking, YAW10_4);
+        verify.performClick();
+        assertEquals("人脸不合格，请重新采集", ShadowToast.getTextOfLatestToast());
+        feed(camera, b, a::getWorking, YAW10);
+        verify.performClick();
+        AppRunner.await(() -> "该卡不属于此账户".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, verify.getVisibility());
+        yun.owner = phone;
+        feed(camera, b, a::getWorking, YAW10);
+        verify.performClick();
+        AppRunner.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.isFinishing());
+        assertEquals(List.of("1"), yun.ops);
+
+        FaceRoutes.Card entity = FaceRoutes.bind(phone, "E5002", "2", "老年卡", "0006", "2027-01-31");
+        a = faceScreen(new Intent().putExtra("type", "editentity").putExtra("cardno", "E5002").putExtra("cardname", "李四"));
+        b = a.getBinding();
+        feed(start(a, b), b, a::getWorking, FACE);
+        a.findViewById(R.id.to_veri).performClick();
+        AppRunner.await(() -> !entity.ops.isEmpty());
+        assertEquals(List.of("4"), entity.ops);
+    }
+
+    @Test
+    public void frontCameraFaceBoxIsMirroredAndTurnedOnScreen() {
+        FaceOpenCVActivity a = faceScreen(new Intent());
+        ActivityMainBinding b = a.getBinding();
+        // a face in the top left of the sensor frame shows in the bottom right of the portrait screen
+        feed(start(a, b), b, a::getWorking, frame(40, 40, 120, 120));
+        android.util.DisplayMetrics m = app.getResources().getDisplayMetrics();
+        assertTrue(b.getResult().left > m.widthPixels / 2 && b.getResult().top > m.heightPixels / 2);
+    }
 }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +38,7 @@ import main.smart.advert.AdvertViewPager;
 import main.smart.chongzhi.adapter.Orderadapter;
 import main.smart.chongzhi.bean.OrderListBean;
 import main.smart.common.util.MD5;
+import main.smart.common.util.UIUtils;
 import main.smart.common.view.PageIndicator;
 import main.wheel.widget.adapters.CursorPostUtil;
 
@@ -45,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppRunner.class)
 public class MiscPartsTest {
@@ -165,5 +169,33 @@ public class MiscPartsTest {
         float[] m = new float[9];
         cursor.getImageMatrix().getValues(m);
         assertEquals(48 * 3 + 24, m[Matrix.MTRANS_X], 0.01);
+    }
+
+    @Test
+    public void middleRatingsAreAskedForAndASecondSendWaitsAFullSecond() {
+        Suggest2Activity a = Robolectric.buildActivity(Suggest2Activity.class).setup().get();
+        View submit = a.findViewById(R.id.btn_suggest2);
+        rate(a, R.id.simpleRatingBar1, 2);
+        submit.performClick();
+        assertEquals("请对车辆卫生进行评价！", ShadowToast.getTextOfLatestToast());
+        rate(a, R.id.simpleRatingBar2, 2);
+        submit.performClick();
+        assertEquals("请对服务设施进行评价！", ShadowToast.getTextOfLatestToast());
+        rate(a, R.id.simpleRatingBar3, 2);
+        rate(a, R.id.simpleRatingBar4, 2);
+        ((EditText) a.findViewById(R.id.provide_advice)).setText("好");
+        String code = MD5.md5("evaluate1=满意&evaluate2=满意&evaluate3=满意&evaluate4=满意&advice=好");
+        try {
+            ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any send of an earlier test
+            submit.performClick();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(999));
+            submit.performClick();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1)); // a refused send does not restart the second
+            submit.performClick();
+            assertEquals(2, ShadowLog.getLogs().stream()
+                    .filter(l -> l.msg.startsWith("上传乘车建议") && l.msg.contains(code)).count());
+        } finally {
+            ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", -1000L); // as at start-up
+        }
     }
 }

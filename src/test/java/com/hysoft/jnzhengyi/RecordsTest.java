@@ -13,7 +13,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import main.smart.zhifu.OrderActivity;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,5 +131,40 @@ public class RecordsTest {
         } finally {
             RecordRoutes.ridesDown = false;
         }
+    }
+
+    private static String ago(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - ms));
+    }
+
+    @Test
+    public void refundOfferRules() {
+        long day = 86400000L;
+        RecordRoutes.Order edge = RecordRoutes.addOrder("13900000016", "141", 30, "WX", "2", ago(90 * day - 3600000));
+        ListView lv = list(open("13900000016"), R.id.chongzhi_lv, 1);
+        assertEquals("退款", text(lv, 0, R.id.adapter_tuikuan));
+        refund(lv, 0);
+        AppRunner.await(() -> "11".equals(edge.status));
+        RecordRoutes.addOrder("13900000017", "141", 30, "WX", "2", ago(90 * day + 60000));
+        lv = list(open("13900000017"), R.id.chongzhi_lv, 1);
+        assertEquals("订单超过90天,无法退款", text(lv, 0, R.id.adapter_tuikuan));
+        // only the newest paid order offers a refund; a cancelled order shows no buttons
+        String u = "13900000018";
+        RecordRoutes.addOrder(u, "141", 10, "WX", "8", RecordRoutes.now(1));
+        RecordRoutes.addOrder(u, "141", 20, "WX", "2", RecordRoutes.now(2));
+        RecordRoutes.addOrder(u, "141", 30, "WX", "2", RecordRoutes.now(3));
+        ListView lv3 = list(open(u), R.id.chongzhi_lv, 3);
+        View cancelled = lv3.getAdapter().getView(0, null, lv3);
+        assertEquals("订单取消", text(lv3, 0, R.id.adapter_chongzhi_jiaoyizhuangtai));
+        assertEquals(View.GONE, cancelled.findViewById(R.id.adapter_tuikuan).getVisibility());
+        assertEquals(View.GONE, cancelled.findViewById(R.id.adapter_refush).getVisibility());
+        assertEquals("退款", text(lv3, 1, R.id.adapter_tuikuan));
+        assertEquals(View.GONE, lv3.getAdapter().getView(2, null, lv3).findViewById(R.id.adapter_tuikuan).getVisibility());
+        // a newer refund under way hides the offer on the paid order below it
+        RecordRoutes.addOrder("13900000019", "141", 10, "WX", "12", RecordRoutes.now(1));
+        RecordRoutes.addOrder("13900000019", "141", 20, "WX", "2", RecordRoutes.now(2));
+        ListView lv4 = list(open("13900000019"), R.id.chongzhi_lv, 2);
+        assertEquals("退款已审核,等待退款", text(lv4, 0, R.id.adapter_tuikuan));
+        assertEquals(View.GONE, lv4.getAdapter().getView(1, null, lv4).findViewById(R.id.adapter_tuikuan).getVisibility());
     }
 }

@@ -203,6 +203,78 @@ public class StartMenuTest {
         }
     }
 
+    @Test
+    public void serverStatementAndHelpDecideTheOptionalEntries() throws Exception {
+        String[] help = {"帮助", "icon_traffic.png", "0", "/xy/yunka.html"}, hidden = {"声明", "2", "0", ""};
+        CityRoutes.MENU.add(help);
+        CityRoutes.MENU.add(hidden);
+        try {
+            startUp();
+            MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+            GridView grid = menu.findViewById(R.id.main_page_grid);
+            // 帮助 counts 2, a 声明 with icon "2" counts nothing: only 声明 is added, the server's 帮助 goes last
+            List<String> t = titles(grid);
+            assertEquals(Arrays.asList("云公交卡充值", "出行服务", "声明", "帮助"), t.subList(6, t.size()));
+            assertEquals(ConstData.PAGEURL + "/xy/yunka.html", click(menu, grid, "帮助").getStringExtra("URL"));
+            hidden[1] = "icon_bikefavor.png";
+            CityManager.getInstance().LoadInterface(true);
+            menu.addMenu2();
+            t = titles(grid);
+            assertEquals(Arrays.asList("云公交卡充值", "出行服务", "设置", "声明", "帮助"), t.subList(6, t.size()));
+        } finally {
+            CityRoutes.MENU.remove(help);
+            CityRoutes.MENU.remove(hidden);
+        }
+    }
+
+    @Test
+    public void updateOfferedOnlyForANewerVersionAndForcedOnlyByTheFlag() throws Exception {
+        startUp();
+        java.lang.reflect.Field ver = MenuActivity.class.getDeclaredField("mVer");
+        ver.setAccessible(true);
+        try {
+            CityRoutes.version = "14_1";
+            MenuActivity same = Robolectric.buildActivity(MenuActivity.class).setup().get();
+            AppRunner.await(() -> {
+                try {
+                    return ver.get(same) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            CityRoutes.version = "15";
+            MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+            AppRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(update).isCancelable());
+            assertEquals("以后再说", update.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+            update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ConstData.URL.substring(0, ConstData.URL.lastIndexOf('/')) + "/download/jnzhengyi.apk",
+                    shadowOf(menu).getNextStartedActivity().getDataString());
+        } finally {
+            CityRoutes.version = "14_0";
+        }
+    }
+
+    @Test
+    public void noticeBadgeOnlyWhenTheServersNoticeIsLater() throws Exception {
+        startUp();
+        GridView grid = Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.main_page_grid);
+        // the server's newest notice is 2024-06-01 08:00:00
+        String[][] read = {{"2024-06-01 07:59:59", "true"}, {"2024-06-01 08:00:00", "false"}, {"2024-06-02 00:00:00", "false"}};
+        for (String[] r : read) {
+            PreferencesHelper.getInstance().updateNoticeLastDate(r[0]);
+            CityManager.getInstance().LoadNoticeLastDate();
+            android.view.View badge = grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_badge);
+            assertEquals(r[0], Boolean.parseBoolean(r[1]), badge.getVisibility() == android.view.View.VISIBLE);
+        }
+    }
+
     /** What the start-up leaves behind: the city chosen, its menu, notices date and ads with their pictures. */
     private static void startUp() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -166,4 +166,26 @@ public class TopUpTest {
         assertEquals("0", row.get("status"));
         assertTrue(find(lv.getAdapter().getView(0, null, lv), "等待付款") != null);
     }
+
+    @Test
+    public void refusedOrdersAndEmptyLists() {
+        bind("13900000005");
+        MainActivity main = cardTopUp();
+        main.findViewById(R.id.btn_query).performClick();
+        assertEquals("请输入卡号", ShadowToast.getTextOfLatestToast());
+        ((EditText) main.findViewById(R.id.et_card_no)).setText("31000005");
+        ((EditText) main.findViewById(R.id.et_money)).setText("0");
+        main.findViewById(R.id.btn_pay).performClick();
+        toast("下单失败");
+        assertTrue(RecordRoutes.orders("31000005").isEmpty());
+        RecordRoutes.Order o = RecordRoutes.addOrder("31000006", "", 20, "WX", "0", RecordRoutes.now(0));
+        // rows shown before go when a refresh finds no orders
+        Intent i = new Intent(app, RecordListActivity.class).putExtra("cardNo", "31000006");
+        RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, i).setup().get();
+        RecyclerView.Adapter<?> rows = ((RecyclerView) list.findViewById(R.id.rv_order)).getAdapter();
+        AppRunner.await(() -> rows.getItemCount() == 1 && rows.getItemViewType(0) != BaseQuickAdapter.EMPTY_VIEW);
+        RecordRoutes.ORDERS.remove(o);
+        list.onRefresh();
+        AppRunner.await(() -> rows.getItemCount() == 1 && rows.getItemViewType(0) == BaseQuickAdapter.EMPTY_VIEW);
+    }
 }
