@@ -23,12 +23,16 @@ import main.smart.zhifu.verify.EditCouponCardActivity;
 import main.smart.zhifu.verify.EntityCardBean;
 import main.smart.zhifu.verify.view.StringDialogCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 年审: the account's concession cards from the face server. A card opens its details, a button the
  * review list, and 添加卡片 takes name, card number, ID number and phone to the face screen.
  */
 public class YearCheckCardActivity extends AppCompatActivity implements View.OnClickListener {
     private ArrayAdapter<String> adapter;
+    private List<EntityCardBean.MsgBean> cards = new ArrayList<>();
     private String uname = "";
 
     @Override
@@ -40,7 +44,7 @@ public class YearCheckCardActivity extends AppCompatActivity implements View.OnC
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) ->
-                startActivity(new Intent(this, EditCouponCardActivity.class)));
+                startActivity(new Intent(this, EditCouponCardActivity.class).putExtra("KH", cards.get(position).getKH())));
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.btn_add_card).setOnClickListener(this);
         findViewById(R.id.btn_check_list).setOnClickListener(this);
@@ -80,6 +84,7 @@ public class YearCheckCardActivity extends AppCompatActivity implements View.OnC
                             EntityCardBean bean = JSON.parseObject(response.body(), EntityCardBean.class);
                             if ("00".equals(bean.getCode())) {
                                 adapter.clear();
+                                cards = bean.getMsg();
                                 for (EntityCardBean.MsgBean card : bean.getMsg()) {
                                     adapter.add(getString(R.string.review_card_row, card.getKBMC(), card.getKH(), card.getYXQ()));
                                 }

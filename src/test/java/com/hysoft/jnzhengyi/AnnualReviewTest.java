@@ -51,10 +51,11 @@ public class AnnualReviewTest {
     @Test
     public void yearCheckListsCardsAndAddsOneThroughTheFaceScreen() {
         login("13900000001");
-        FaceRoutes.bind("13900000001", "E1001", "2", "老年卡", "0001", "2026-12-31");
+        FaceRoutes.Card first = FaceRoutes.bind("13900000001", "E1001", "2", "老年卡", "0001", "2026-12-31");
+        FaceRoutes.Card second = FaceRoutes.bind("13900000001", "E1003", "8", "残疾人卡", "0004", "2027-03-31");
         YearCheckCardActivity a = Robolectric.buildActivity(YearCheckCardActivity.class).setup().get();
         ListView list = a.findViewById(R.id.lv_card);
-        AppRunner.await(() -> list.getAdapter().getCount() == 1);
+        AppRunner.await(() -> list.getAdapter().getCount() == 2);
         assertTrue(list.getAdapter().getItem(0).toString().contains("老年卡 E1001"));
 
         a.findViewById(R.id.btn_add_card).performClick();
@@ -73,8 +74,16 @@ public class AnnualReviewTest {
         assertEquals("E1002", face.getStringExtra("cardno"));
         assertEquals("370101195001011234", face.getStringExtra("identity"));
 
-        list.performItemClick(null, 0, 0);
-        assertEquals(EditCouponCardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 1, 1);
+        Intent row = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditCouponCardActivity.class.getName(), row.getComponent().getClassName());
+        EditCouponCardActivity e = Robolectric.buildActivity(EditCouponCardActivity.class, row).setup().get();
+        AppRunner.await(() -> "E1003".equals(text(e, R.id.tv_cardno)));
+        assertEquals("残疾人卡", text(e, R.id.tv_cardname));
+        e.findViewById(R.id.stop_use).performClick();
+        AppRunner.await(() -> "启用".contentEquals(((Button) e.findViewById(R.id.stop_use)).getText()));
+        assertEquals("E1003", text(e, R.id.tv_cardno));
+        assertEquals(Arrays.asList("0", "1"), Arrays.asList(second.syzt, first.syzt));
         a.findViewById(R.id.btn_check_list).performClick();
         assertEquals(YearCheckListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

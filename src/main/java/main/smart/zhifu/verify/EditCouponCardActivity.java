@@ -27,7 +27,8 @@ import main.smart.zhifu.face.kt.FaceOpenCVActivity;
 import main.smart.zhifu.verify.view.StringDialogCallback;
 
 /**
- * Shows the first card returned for the stored user. From here the user can redo the face photo or
+ * Shows the stored user's card whose number the list screen hands on as KH, or the first card
+ * returned when there is none. From here the user can redo the face photo or
  * switch the card between stopped and in use.
  */
 public class EditCouponCardActivity extends Activity {
@@ -242,9 +243,14 @@ public class EditCouponCardActivity extends Activity {
                         try {
                             mOrderItemBean = JSON.parseObject(response.body(), EntityCardBean.class);
                             if ("00".equals(mOrderItemBean.getCode())) {
-                                // Only the first card is used. An empty list throws here, the
-                                // outer catch handles it, and the screen stays as it was.
+                                // The card handed on as KH, else the first. An empty list throws
+                                // here, the outer catch handles it, and the screen stays as it was.
                                 msgBean = mOrderItemBean.getMsg().get(0);
+                                for (EntityCardBean.MsgBean card : mOrderItemBean.getMsg()) {
+                                    if (card.getKH() != null && card.getKH().equals(getIntent().getStringExtra("KH"))) {
+                                        msgBean = card;
+                                    }
+                                }
                                 String syzt = msgBean.getSYZT();
                                 // A SYZT other than "0" or "1" leaves the button as it was.
                                 if ("0".equals(syzt)) {
