@@ -14,11 +14,12 @@ public final class CityRoutes {
     public static final String CITY_CODE = "272000";
     /** Newest app version "<versionCode>_<1 forced>"; the app is 14. */
     public static String version = "14_0";
-    /** Menu entries {title, icon, iconType ("0" drawable name, "1" image on this server), webURL (path on the pages server or "")}. */
+    /** Menu entries {title, icon, iconType ("0" drawable name, "1" image on this server), webURL (path on the pages server or "")}; the app leaves out an icon "2". */
     public static final List<String[]> MENU = new ArrayList<>(List.of(
             new String[]{"云公交卡充值", "charge.png", "0", ""},
-            new String[]{"人脸录入", "2", "0", ""},
-            new String[]{"出行服务", "menu_chuxing.png", "1", "/xy/chuxing.html"}));
+            new String[]{"人脸录入", "ic_home_yearcheck.png", "0", ""},
+            new String[]{"出行服务", "menu_chuxing.png", "1", "/xy/chuxing.html"},
+            new String[]{"定制公交", "2", "0", ""}));
     public static String adVer = "1";
     /** Ads {page, image file, webURL path on the pages server}; every page shows pictures ("0") every 3 s. */
     public static final List<String[]> ADS = new ArrayList<>(List.of(

@@ -56,7 +56,6 @@ import main.smart.common.bean.SwitchCity;
 import main.smart.common.util.CityManager;
 import main.smart.zhifu.face.kt.FaceOpenCVActivity;
 import main.smart.zhifu.face.kt.FaceOpenCVNewActivity;
-import stubserver.CityRoutes;
 import stubserver.FaceRoutes;
 
 @RunWith(AppRunner.class)
@@ -196,15 +195,10 @@ public class FaceTest {
 
     @Test
     public void menuFaceEntryAddsTheCloudCardFace() throws Exception {
-        CityRoutes.MENU.add(new String[]{"人脸录入", "icon_setting.png", "0", ""});
-        try {
-            SwitchCity city = new SwitchCity();
-            city.setCityCode(272000);
-            CityManager.getInstance().setSelectedCity(city);
-            CityManager.getInstance().LoadInterface(true);
-        } finally {
-            CityRoutes.MENU.remove(CityRoutes.MENU.size() - 1);
-        }
+        SwitchCity city = new SwitchCity();
+        city.setCityCode(272000);
+        CityManager.getInstance().setSelectedCity(city);
+        CityManager.getInstance().LoadInterface(true);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         GridView grid = menu.findViewById(R.id.main_page_grid);
         Runnable tap = () -> {

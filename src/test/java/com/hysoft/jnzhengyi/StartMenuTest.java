@@ -117,9 +117,9 @@ public class StartMenuTest {
             startUp();
             MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
             GridView grid = menu.findViewById(R.id.main_page_grid);
-            AppRunner.await(() -> item(grid, 7).getBmp() != null);
+            AppRunner.await(() -> item(grid, 8).getBmp() != null);
             assertEquals(Arrays.asList("实时公交", "公告", "云公交卡", "实体卡充值", "年审", "交易记录",
-                    "云公交卡充值", "出行服务", "帮助", "调查问卷", "声明"), titles(grid));
+                    "云公交卡充值", "人脸录入", "出行服务", "帮助", "调查问卷", "声明"), titles(grid));
             for (int i = 0; i < grid.getAdapter().getCount(); i++)
                 assertTrue(item(grid, i).getDrawable() != 0 || item(grid, i).getBmp() != null);
 
@@ -214,13 +214,13 @@ public class StartMenuTest {
             GridView grid = menu.findViewById(R.id.main_page_grid);
             // 帮助 counts 2, a 声明 with icon "2" counts nothing: only 声明 is added, the server's 帮助 goes last
             List<String> t = titles(grid);
-            assertEquals(Arrays.asList("云公交卡充值", "出行服务", "声明", "帮助"), t.subList(6, t.size()));
+            assertEquals(Arrays.asList("云公交卡充值", "人脸录入", "出行服务", "声明", "帮助"), t.subList(6, t.size()));
             assertEquals(ConstData.PAGEURL + "/xy/yunka.html", click(menu, grid, "帮助").getStringExtra("URL"));
             hidden[1] = "icon_bikefavor.png";
             CityManager.getInstance().LoadInterface(true);
             menu.addMenu2();
             t = titles(grid);
-            assertEquals(Arrays.asList("云公交卡充值", "出行服务", "设置", "声明", "帮助"), t.subList(6, t.size()));
+            assertEquals(Arrays.asList("云公交卡充值", "人脸录入", "出行服务", "设置", "声明", "帮助"), t.subList(6, t.size()));
         } finally {
             CityRoutes.MENU.remove(help);
             CityRoutes.MENU.remove(hidden);
