@@ -12,10 +12,23 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
+    private static final OkGo INSTANCE = new OkGo();
     private static OkHttpClient client;
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    /** Cancels the queued and running requests made with this tag; their callbacks do not run. */
+    public void cancelTag(Object tag) {
+        okhttp3.Dispatcher d = getOkHttpClient().dispatcher();
+        for (Call c : d.queuedCalls()) if (tag.equals(c.request().tag())) c.cancel();
+        for (Call c : d.runningCalls()) if (tag.equals(c.request().tag())) c.cancel();
+    }
 
     public static <T> GetRequest<T> get(String url) {
         return new GetRequest<>(url);

@@ -1,8 +1,10 @@
 package com.hysoft.jnzhengyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RecordRoutes;
@@ -86,6 +91,8 @@ public class RecordsTest {
         assertEquals("支付成功", text(lv, 0, R.id.adapter_chongzhi_jiaoyizhuangtai));
         assertEquals("退款", text(lv, 0, R.id.adapter_tuikuan));
         assertEquals("已退款", text(lv, 1, R.id.adapter_tuikuan));
+        View recycled = lv.getAdapter().getView(1, null, lv); // its button disabled
+        assertTrue(lv.getAdapter().getView(0, recycled, lv).findViewById(R.id.adapter_tuikuan).isEnabled());
         refund(lv, 0);
         AppRunner.await(() -> "退款申请中,等待审核".equals(text(lv, 0, R.id.adapter_tuikuan)));
         assertEquals("11", paid.status);
@@ -99,6 +106,7 @@ public class RecordsTest {
         unpaid.status = "2"; // paid meanwhile
         refresh.performClick();
         AppRunner.await(() -> lv2.getAdapter().getCount() == 1 && "支付成功".equals(text(lv2, 0, R.id.adapter_chongzhi_jiaoyizhuangtai)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         RecordRoutes.addOrder("13900000013", "141", 40, "WX", "2", RecordRoutes.now(100));
         ListView lv3 = list(open("13900000013"), R.id.chongzhi_lv, 1);
@@ -131,6 +139,23 @@ public class RecordsTest {
         } finally {
             RecordRoutes.ridesDown = false;
         }
+    }
+
+    @Test
+    public void recreatedPagesListEachOrderOnce() {
+        String u = "13900000020";
+        RecordRoutes.addOrder(u, "141", 50, "WX", "2", RecordRoutes.now(1));
+        RecordRoutes.addRide(u, "141", "2", "1路", "鲁H10001", RecordRoutes.now(1));
+        OrderActivity a = open(u);
+        list(a, R.id.chongzhi_lv, 1);
+        list(a, R.id.xiaofei_lv, 1);
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) { // as a pager does with pages out of reach
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        list(a, R.id.chongzhi_lv, 1);
+        list(a, R.id.xiaofei_lv, 1);
     }
 
     private static String ago(long ms) {

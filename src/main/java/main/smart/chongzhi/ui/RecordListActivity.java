@@ -112,6 +112,10 @@ public class RecordListActivity extends BaseActivity implements SwipeRefreshLayo
                                         mList.addAll(orderBean.getData());
                                         mOrderItemAdapter.setNewData(mList);
                                         mOrderItemAdapter.loadMoreEnd(false);
+                                    } else {
+                                        mList.clear();
+                                        mOrderItemAdapter.setNewData(mList);
+                                        mOrderItemAdapter.setEmptyView(getEmptyView());
                                     }
                                 } else {
                                     mList.clear();
@@ -121,6 +125,9 @@ public class RecordListActivity extends BaseActivity implements SwipeRefreshLayo
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mList.clear();
+                            mOrderItemAdapter.setNewData(mList);
+                            mOrderItemAdapter.setEmptyView(getEmptyView());
                         }
                     }
 

@@ -112,6 +112,9 @@ public class ChongzhiFragment extends Fragment {
         SharedPreferences sp = activity.getSharedPreferences("user",
                 Context.MODE_PRIVATE);
         uname = sp.getString("uname", "");
+        // The fragment outlives its view, so a recreated view starts from an empty list.
+        list.clear();
+        count = 0;
         Map<String, String> map = new HashMap<>();
         // Seconds since the epoch, e.g. 1234567 ms becomes "1234". The signature is SHA over the
         // sequence built from timestamp, nonce and token, so all three must match what is sent.
@@ -127,7 +130,7 @@ public class ChongzhiFragment extends Fragment {
         map.put("nonce", nonce);
         map.put("encrypt_code", uname);
         map.put("encrypt_kb", "141");
-        // Tagged with this fragment so OkGo can cancel the request by that tag.
+        // Tagged with this fragment, so onDestroyView cancels the request by that tag.
         OkGo.<String>post(Constant.SignaUrl)
                 .tag(this)
                 .params(map)
@@ -186,6 +189,12 @@ public class ChongzhiFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
     }
 
     /**
@@ -289,13 +298,14 @@ public class ChongzhiFragment extends Fragment {
                     chongzhi_lv.setAdapter(chongzhiAdapter);
                     break;
                 case 5:
-                    // The adapter holds this same list, so it is emptied before run3 appends fresh
-                    // rows; count is not reset here.
+                    // list is emptied before run3 appends fresh rows on its own thread, so the
+                    // adapter shown meanwhile holds an empty copy; message 0 binds the filled list.
+                    // count is not reset here.
                     list.clear();
                     // The request runs on its own thread; run3 posts 0 or 1 when done.
                     new Thread(run3).start();
                     chongzhiAdapter = new TextProjectAdapter_(getActivity(),
-                            list);
+                            new ArrayList<Map<String, String>>(list));
                     chongzhi_lv.setAdapter(chongzhiAdapter);
                     break;
                 default:
@@ -378,7 +388,7 @@ public class ChongzhiFragment extends Fragment {
             conn.setRequestProperty("Accept", "application/JSON");
             conn.setRequestProperty("Content-type",
                     "application/json;charset=UTF-8");
-            conn.setRequestProperty("Content-length", json);
+            conn.setRequestProperty("Content-length", String.valueOf(paramsb.length));
             conn.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
@@ -547,6 +557,7 @@ public class ChongzhiFragment extends Fragment {
                         if ((int) day < 90) {
                             vh.adapter_tuikuan.setVisibility(View.VISIBLE);
                             vh.adapter_tuikuan.setText("退款");
+                            vh.adapter_tuikuan.setEnabled(true);
                             vh.adapter_tuikuan.setOnClickListener(onClickListener);
                         } else {
                             vh.adapter_tuikuan.setVisibility(View.VISIBLE);
@@ -670,8 +681,8 @@ public class ChongzhiFragment extends Fragment {
                                                     String sss = EntityUtils.toString(response.getEntity());
                                                     System.out.println("sss=" + sss);
                                                     // Only the exact body "1111" counts as accepted and
-                                                    // posts 2; any other body posts 3. A non-200 status
-                                                    // or an exception posts nothing.
+                                                    // posts 2; any other body, a non-200 status or an
+                                                    // exception posts 3.
                                                     if (sss.equals("1111")) {
 
                                                         handler.sendEmptyMessage(2);
@@ -679,13 +690,18 @@ public class ChongzhiFragment extends Fragment {
                                                         handler.sendEmptyMessage(3);
                                                     }
 
+                                                } else {
+                                                    handler.sendEmptyMessage(3);
                                                 }
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
+                                                handler.sendEmptyMessage(3);
                                             } catch (ClientProtocolException e) {
                                                 e.printStackTrace();
+                                                handler.sendEmptyMessage(3);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                handler.sendEmptyMessage(3);
                                             }
 
                                         }
@@ -713,8 +729,9 @@ public class ChongzhiFragment extends Fragment {
                 public void onClick(View arg0) {
                     CProgressDialog pro = new CProgressDialog(getActivity());
                     pro.loadDialog();
-                    // The status check runs off the main thread. Both outcomes reload the list
-                    // through message 5; a reply that is not JSON posts nothing.
+                    // The status check runs off the main thread and closes the dialog once it has
+                    // an answer. Both outcomes reload the list through message 5; a reply that is
+                    // not JSON posts nothing.
                     new Thread() {
                         @Override
                         public void run() {
@@ -728,6 +745,7 @@ public class ChongzhiFragment extends Fragment {
                                             + data.get(position).get("orderId"));
                             String check = DBHandler.getRecord2(
                                     "getICBCOrderStatus.action", checkClub_map);
+                            pro.removeDialog();
 
                             JSONObject js = null;
                             try {
@@ -794,7 +812,7 @@ public class ChongzhiFragment extends Fragment {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
     }

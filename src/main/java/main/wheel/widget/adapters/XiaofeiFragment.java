@@ -68,6 +68,8 @@ public class XiaofeiFragment extends Fragment {
 
         // A missing user name is sent as an empty encrypt_code.
         uname = sp.getString("uname", "");
+        // The fragment outlives its view, so a recreated view starts from an empty list.
+        list.clear();
         Map<String, String> ma = new HashMap<String, String>();
         // The timestamp is in seconds. The same timestamp and nonce are both signed and sent, so
         // each is computed once.
@@ -83,7 +85,7 @@ public class XiaofeiFragment extends Fragment {
 
 
 
-        // Tagging with this fragment lets pending requests be cancelled by tag.
+        // Tagged with this fragment, so onDestroyView cancels the pending request by that tag.
         OkGo.<String>post(ConstData.ICRecharge + "checkSigna")
                 .tag(this)
                 .params(ma)
@@ -174,6 +176,12 @@ public class XiaofeiFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
     }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
     /**
      * Sets the height to the sum of row heights plus dividers, so every row shows at once. For
      * example, 3 rows of 100 px with a 2 px divider give 304. The adapter must already be set.
@@ -201,7 +209,7 @@ public class XiaofeiFragment extends Fragment {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

@@ -61,7 +61,7 @@ public abstract class Request<T, R extends Request> {
 
     protected abstract okhttp3.Request.Builder build();
 
-    /** onStart now, then onSuccess or onError and onFinish on the main looper. */
+    /** onStart now, then onSuccess or onError and onFinish on the main looper, unless cancelled by tag. */
     public void execute(AbsCallback<T> callback) {
         Handler main = new Handler(Looper.getMainLooper());
         callback.onStart(this);
@@ -70,25 +70,26 @@ public abstract class Request<T, R extends Request> {
         OkGo.getOkHttpClient().newCall(b.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                done(new Response<T>(null, -1, e));
+                done(call, new Response<T>(null, -1, e));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response r) {
                 if (!r.isSuccessful()) {
                     r.close();
-                    done(new Response<T>(null, r.code(), new IOException("HTTP " + r.code() + " " + r.message())));
+                    done(call, new Response<T>(null, r.code(), new IOException("HTTP " + r.code() + " " + r.message())));
                     return;
                 }
                 try {
-                    done(new Response<T>(callback.convertResponse(r), r.code(), null));
+                    done(call, new Response<T>(callback.convertResponse(r), r.code(), null));
                 } catch (Throwable t) {
-                    done(new Response<T>(null, r.code(), t));
+                    done(call, new Response<T>(null, r.code(), t));
                 }
             }
 
-            private void done(Response<T> res) {
+            private void done(Call call, Response<T> res) {
                 main.post(() -> {
+                    if (call.isCanceled()) return;
                     if (res.isSuccessful()) callback.onSuccess(res); else callback.onError(res);
                     callback.onFinish();
                 });
