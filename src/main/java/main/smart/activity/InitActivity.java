@@ -64,8 +64,8 @@ import main.smart.common.view.SPUtil;
  */
 public class InitActivity extends AppCompatActivity implements Runnable {
     /**
-     * Static, so it survives across instances in the same process. Once interMenuActivity clears
-     * it, messages 99 and 100 no longer open the menu again until the process restarts.
+     * Static and shared by the instances of one process. onCreate sets it, and interMenuActivity
+     * clears it, so messages 99 and 100 open the menu once per launch of the splash.
      */
     private static boolean mbFlag = true;
     private Runnable Recharge;
@@ -131,7 +131,10 @@ public class InitActivity extends AppCompatActivity implements Runnable {
                     if (InitActivity.this.banner.getVerticalScrollbarPosition() == InitActivity.this.imageList.size() - 1) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                InitActivity.this.interMenuActivity();
+                                // Skipped once the splash has left, by the button or by Back.
+                                if (!isFinishing()) {
+                                    InitActivity.this.interMenuActivity();
+                                }
                             }
                         }, 5000L);
                         return;
@@ -214,6 +217,7 @@ public class InitActivity extends AppCompatActivity implements Runnable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        InitActivity.mbFlag = true;
         PreferencesHelper.getInstance().updateNotified();
         setContentView(R.layout.init);
         DialogSettings.style = DialogSettings.STYLE.STYLE_IOS;

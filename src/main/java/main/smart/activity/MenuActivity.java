@@ -494,16 +494,18 @@ public class MenuActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This thread runs even if building the grid above threw. After the downloads it posts
-        // message 2 so the adapter is rebuilt on the main thread with the fetched bitmaps.
+        // This thread runs even if building the grid above threw. It works on a copy, since a later
+        // addMenu2 may rebuild the list meanwhile. After the downloads it posts message 2 so the
+        // adapter is rebuilt on the main thread with the fetched bitmaps.
+        final List<InterfaceBean> items = new ArrayList<>(mInterfaceList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < mInterfaceList.size(); i++) {
-                    InterfaceBean b = mInterfaceList.get(i);
+                for (int i = 0; i < items.size(); i++) {
+                    InterfaceBean b = items.get(i);
                     if ("1".equals(b.getIconType())) {//绝对地址
                         Bitmap bitmap = getHttpBitmap(b.getIcon());
-                        mInterfaceList.get(i).setBmp(bitmap);
+                        b.setBmp(bitmap);
                     }
                 }
                 mHandler.sendEmptyMessage(2);
@@ -841,16 +843,16 @@ public class MenuActivity extends AppCompatActivity {
                     copyFilesFromAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {//如果是文件
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                // Both streams close, also when a read or write fails.
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(new File(newPath))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -108,7 +108,7 @@ public class TiaozhuanActivity extends BaseActivityse {
 							startActivity(intent);
 							finish();
 						}
-						else if(result.equals("FFFF"))
+						else if(result.equals("FFFF") || !result.contains("&"))
 						{
 							mHandler.sendEmptyMessage(2);
 						}
@@ -155,8 +155,12 @@ public class TiaozhuanActivity extends BaseActivityse {
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					dialog.removeDialog();
+					mHandler.sendEmptyMessage(5);
 				} catch (IOException e) {
 					e.printStackTrace();
+					dialog.removeDialog();
+					mHandler.sendEmptyMessage(5);
 				}
 
 			}
@@ -236,8 +240,10 @@ public class TiaozhuanActivity extends BaseActivityse {
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(5);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(5);
 				}
 				
 			}
@@ -274,6 +280,9 @@ public class TiaozhuanActivity extends BaseActivityse {
 				 intent=new Intent(TiaozhuanActivity.this,Register2Activity.class);
 				startActivity(intent);
 				finish();
+				break;
+			case 5:
+				Toast.makeText(TiaozhuanActivity.this, "网络异常，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -72,6 +72,8 @@ public class AdvertViewPager extends LinearLayout implements
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		ScreenObserver.removeScreenStateUpdate(this);
+		if (mAdapter == null)
+			return;
 
 		ArrayList<Object> browseInfo = new ArrayList<>();
 		ArrayList<Object> clickInfo = new ArrayList<>();

@@ -28,6 +28,11 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import org.apache.http.client.HttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +47,12 @@ import main.smart.activity.MenuActivity;
 import main.smart.activity.Register2Activity;
 import main.smart.activity.TiaozhuanActivity;
 import main.smart.activity.YearCheckCardActivity;
+import main.smart.common.http.HttpUtils;
 import main.smart.common.http.SHAActivity;
 import main.smart.zhifu.ORcodeNewActivity;
 import main.smart.zhifu.OrderActivity;
 import stubserver.AccountRoutes;
+import stubserver.StubServer;
 
 @RunWith(AppRunner.class)
 public class AccountTest {
@@ -176,6 +183,42 @@ public class AccountTest {
         assertTrue(Robolectric.buildActivity(ORcodeNewActivity.class).setup().get().isFinishing());
         assertEquals("1", user().getString("weixin", ""));
         assertEquals("", user().getString("uname", ""));
+    }
+
+    @Test
+    public void otherSignInAnswerAsksToRetry() throws Exception {
+        StubServer.signa("login_app", r -> StubServer.Reply.text("FFFB"));
+        try {
+            tap("云公交卡", true);
+            Robolectric.buildActivity(WXEntryActivity.class, wechat(BaseResp.ErrCode.ERR_OK, "acct-odd")).setup();
+            Robolectric.buildActivity(TiaozhuanActivity.class, next()).setup();
+            AppRunner.await(() -> "未知类型，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Method register = AccountRoutes.class.getDeclaredMethod("register");
+            register.setAccessible(true);
+            register.invoke(null);
+        }
+    }
+
+    /** No network: every request fails. */
+    @Implements(HttpUtils.class)
+    public static class Offline {
+        @Implementation
+        protected static HttpClient getNewHttpClient(Context context) {
+            return (HttpClient) Proxy.newProxyInstance(HttpClient.class.getClassLoader(), new Class<?>[]{HttpClient.class},
+                    (p, m, a) -> {
+                        throw new IOException("offline");
+                    });
+        }
+    }
+
+    @Test
+    @Config(shadows = Offline.class)
+    public void signInWithoutNetworkIsToldAndTheWaitEnds() {
+        user().edit().putString("weixin", "1").commit();
+        Robolectric.buildActivity(TiaozhuanActivity.class, new Intent().putExtra("code", "acct-offline")).setup();
+        AppRunner.await(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A client whose signature does not match the token the server holds. */

@@ -92,6 +92,7 @@ public class MiscPartsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         // Robolectric's window session leaves the window hidden: show it as the window manager does
         a.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        a.setContentView(new AdvertViewPager(a)); // taken off the window before it gets an adapter
         AdvertViewPager pager = new AdvertViewPager(a);
         a.setContentView(pager);
         List<AdvertImageBase> pages = new ArrayList<>();

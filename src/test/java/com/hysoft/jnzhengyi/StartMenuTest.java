@@ -63,11 +63,6 @@ public class StartMenuTest {
 
     @Test
     public void firstLaunchAsksPrivacyThenStartsUpAndOpensMenu() throws Exception {
-        // a new process: the splash may open the menu again
-        java.lang.reflect.Field flag = InitActivity.class.getDeclaredField("mbFlag");
-        flag.setAccessible(true);
-        flag.set(null, true);
-
         InitActivity refused = Robolectric.buildActivity(InitActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -101,8 +96,7 @@ public class StartMenuTest {
         assertNotNull(ConstData.adPageMap.get("mainPage"));
         assertTrue(ConstData.bUpdateNotice);
 
-        flag.set(null, true);
-        ShadowAlertDialog.reset();
+        ShadowAlertDialog.reset(); // launched again in the same process
         InitActivity again = Robolectric.buildActivity(InitActivity.class).setup().get();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         AppRunner.await(() -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
