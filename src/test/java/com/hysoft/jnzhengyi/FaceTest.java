@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -54,8 +56,10 @@ import org.robolectric.util.ReflectionHelpers;
 import main.smart.activity.MenuActivity;
 import main.smart.common.bean.SwitchCity;
 import main.smart.common.util.CityManager;
+import main.smart.zhifu.face.camera.CameraEngine;
 import main.smart.zhifu.face.kt.FaceOpenCVActivity;
 import main.smart.zhifu.face.kt.FaceOpenCVNewActivity;
+import main.smart.zhifu.kt.EngineWrapper;
 import stubserver.FaceRoutes;
 
 @RunWith(AppRunner.class)
@@ -220,9 +224,16 @@ public class FaceTest {
         assertEquals(FaceOpenCVNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("addyun", next.getStringExtra("type"));
 
+        FaceRoutes.Card taken = FaceRoutes.bind("13900000004", "13900000003", "163", "云公交卡", "", "");
         FaceOpenCVNewActivity face = Robolectric.buildActivity(FaceOpenCVNewActivity.class, next).setup().get();
         ActivityMainBinding b = face.getBinding();
-        feed(start(face, b), b, face::getWorking, FACE);
+        Camera camera = start(face, b);
+        feed(camera, b, face::getWorking, FACE);
+        face.findViewById(R.id.to_veri).performClick();
+        AppRunner.await(() -> "该卡不属于此账户".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(camera).isPreviewing()); // refused: the user can capture again
+        taken.owner = "";
+        feed(camera, b, face::getWorking, FACE);
         face.findViewById(R.id.to_veri).performClick();
         AppRunner.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(face.isFinishing());
@@ -252,6 +263,7 @@ public class FaceTest {
         AppRunner.await(() -> "该卡不属于此账户".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertEquals(View.VISIBLE, verify.getVisibility());
+        assertTrue(shadowOf(camera).isPreviewing());
         yun.owner = phone;
         feed(camera, b, a::getWorking, YAW10);
         verify.performClick();
@@ -266,6 +278,38 @@ public class FaceTest {
         a.findViewById(R.id.to_veri).performClick();
         AppRunner.await(() -> !entity.ops.isEmpty());
         assertEquals(List.of("4"), entity.ops);
+    }
+
+    @Test
+    public void cameraOrientationFollowsHowTheDeviceIsHeld() {
+        // back camera, sensor at 90 degrees
+        assertEquals(270, CameraEngine.getInstance().getCameraOrientation(Surface.ROTATION_180));
+        assertEquals(180, CameraEngine.getInstance().getCameraOrientation(Surface.ROTATION_270));
+    }
+
+    @Test
+    public void newFaceScreenWaitsForTheCameraPermission() {
+        shadowOf(app).denyPermissions(CAMERA);
+        Robolectric.buildActivity(FaceOpenCVNewActivity.class).setup().destroy();
+        ActivityController<FaceOpenCVNewActivity> c = Robolectric.buildActivity(FaceOpenCVNewActivity.class).setup();
+        shadowOf(app).grantPermissions(CAMERA);
+        c.get().onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{0});
+        assertEquals(R.id.to_veri, c.get().getTo_veri().getId());
+        c.destroy();
+    }
+
+    @Test
+    public void aResumeReleasesTheEngineItReplaces() {
+        shadowOf(app).grantPermissions(CAMERA);
+        for (Class<? extends Activity> k : List.of(FaceOpenCVActivity.class, FaceOpenCVNewActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(k).setup();
+            EngineWrapper first = ReflectionHelpers.getField(c.get(), "engineWrapper");
+            c.pause().resume();
+            EngineWrapper now = ReflectionHelpers.getField(c.get(), "engineWrapper");
+            assertEquals(0f, first.detect(FACE, 640, 480, 7).confidence, 0f);
+            assertTrue(now.detect(FACE, 640, 480, 7).confidence > 0);
+            c.destroy();
+        }
     }
 
     @Test

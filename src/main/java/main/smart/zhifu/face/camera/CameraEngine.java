@@ -32,10 +32,10 @@ public class CameraEngine {
                 degrees = 90;
                 break;
             case Surface.ROTATION_180:
-                degrees = 270;
+                degrees = 180;
                 break;
             case Surface.ROTATION_270:
-                degrees = 180;
+                degrees = 270;
                 break;
         }
         int result = 0;

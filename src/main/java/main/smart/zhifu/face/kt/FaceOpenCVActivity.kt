@@ -371,8 +371,11 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
     }
 
     override fun onResume() {
-        // A fresh engine is created on every resume. Until it reports ready, preview frames are
-        // ignored.
+        // A fresh engine is created on every resume, and the one before it is released. Until it
+        // reports ready, preview frames are ignored.
+        if (::engineWrapper.isInitialized) {
+            engineWrapper.destroy()
+        }
         engineWrapper = EngineWrapper(assets)
         enginePrepared = engineWrapper.init()
         if (!enginePrepared) {
@@ -392,6 +395,7 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
         if (::mBitmap.isInitialized) {
             mBitmap.recycle()
         }
+        detectionContext.close()
         super.onDestroy()
     }
 
@@ -408,7 +412,7 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
                 Environment.DIRECTORY_DCIM + "/" + "应用名"
             )
         } else {
-            values.put(MediaStore.Images.Media.DATA, context.getExternalFilesDir("")!!.absolutePath + filename + ".JPEG")
+            values.put(MediaStore.Images.Media.DATA, context.getExternalFilesDir("")!!.absolutePath + "/" + filename + ".JPEG")
         }
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         //获取应用程序的CONTENT_URI
@@ -419,10 +423,11 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
         try {
             var outputStream: OutputStream? = context.contentResolver.openOutputStream(uri)
             // The image is saved at full JPEG quality. A null stream fails inside compress and is
-            // reported as a save failure.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream?.flush()
-            outputStream?.close()
+            // reported as a save failure. The stream is closed on either way out.
+            outputStream.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream?.flush()
+            }
             Toast.makeText(
                 context,
                 context.resources.getString(R.string.save_success),
@@ -430,6 +435,8 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
             ).show()
         } catch (e: Exception) {
             e.printStackTrace()
+            // The media row inserted above holds no image, so it goes.
+            context.contentResolver.delete(uri, null, null)
             Toast.makeText(
                 context,
                 context.resources.getString(R.string.save_fail),
@@ -538,7 +545,8 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
                 return !(abs(pitch) > 10 || abs(yaw) > 10 || abs(roll) > 10)
 
         } else {
-            return !(abs(pitch) > 10 || abs(yaw) > 10 || abs(roll) > 10)
+            // No face in the photo: nothing to take.
+            return false
         }
     }
 
@@ -546,7 +554,8 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
     fun postYunCard(imgStr: String, typeStr: String) {
         LogUtils.d("KH-->$uname;CardNo-->$cardno")
         // The button stays hidden until the request finishes, which prevents a second submission.
-        // Both onSuccess and onError show it again.
+        // Both onSuccess and onError show it again and restart the preview that toVeri stopped,
+        // so fresh frames replace the bitmap that createPhotos recycled.
         to_veri.visibility = View.GONE
         // The timestamp is in seconds. The signature covers the timestamp, the nonce and
         // FACETOKEN, so all three must match the values sent.
@@ -568,6 +577,7 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
             .execute(object : StringDialogCallback(this) {
                 override fun onSuccess(response: Response<String>) {
                     to_veri.visibility = View.VISIBLE
+                    camera?.startPreview()
                     LogUtils.d("云公交卡 == " + response.body())
                     try {
                         val result = JSON.parseObject(response.body(), ResultBean::class.java)
@@ -579,12 +589,14 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this@FaceOpenCVActivity, "获取信息失败！", Toast.LENGTH_LONG).show()
                     }
                 }
 
                 override fun onError(response: Response<String>) {
                     super.onError(response)
                     to_veri.visibility = View.VISIBLE
+                    camera?.startPreview()
                 }
             })
     }
@@ -619,6 +631,7 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
                 override fun onSuccess(response: Response<String>) {
                     LogUtils.d("新增/修改实体公交卡 == " + response.body())
                     to_veri.visibility = View.VISIBLE
+                    camera?.startPreview()
                     try {
                         val result = JSON.parseObject(response.body(), ResultBean::class.java)
                         Toast.makeText(this@FaceOpenCVActivity, "" + result.msg, Toast.LENGTH_LONG).show()
@@ -628,12 +641,14 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this@FaceOpenCVActivity, "获取信息失败！", Toast.LENGTH_LONG).show()
                     }
                 }
 
                 override fun onError(response: Response<String>) {
                     super.onError(response)
                     to_veri.visibility = View.VISIBLE
+                    camera?.startPreview()
                 }
             })
     }

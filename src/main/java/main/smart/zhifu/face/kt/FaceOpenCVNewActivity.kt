@@ -118,7 +118,6 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
         // Face.init gets the same 640x480 input size as the preview, which getFaceDegree relies on
         // when it converts the bitmap back to NV21.
         Face.init(this, androidConfig)
-        to_veri = findViewById(R.id.to_veri)
     }
 
     private fun hasPermissions(): Boolean {
@@ -141,6 +140,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
     private fun init() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         binding.result = DetectionResult()
+        to_veri = findViewById(R.id.to_veri)
         initData()
         calculateSize()
         val mSurfaceHolder = binding.surface.holder
@@ -372,8 +372,11 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
     }
 
     override fun onResume() {
-        // The engine is created again on every resume. enginePrepared gates onPreviewFrame, so no
-        // detection runs if init fails.
+        // The engine is created again on every resume, and the one before it is released.
+        // enginePrepared gates onPreviewFrame, so no detection runs if init fails.
+        if (::engineWrapper.isInitialized) {
+            engineWrapper.destroy()
+        }
         engineWrapper = EngineWrapper(assets)
         enginePrepared = engineWrapper.init()
         if (!enginePrepared) {
@@ -384,11 +387,15 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         engineWrapper.destroy()
-        scaleAnimator.cancel()
+        // init sets the animator only once the camera permission is granted.
+        if (::scaleAnimator.isInitialized) {
+            scaleAnimator.cancel()
+        }
         // 尚未收到任何预览帧时没有可回收的图片
         if (::mBitmap.isInitialized) {
             mBitmap.recycle()
         }
+        detectionContext.close()
         super.onDestroy()
     }
 
@@ -407,7 +414,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
         } else {
             values.put(
                 MediaStore.Images.Media.DATA,
-                context.getExternalFilesDir("")!!.absolutePath + filename + ".JPEG"
+                context.getExternalFilesDir("")!!.absolutePath + "/" + filename + ".JPEG"
             )
         }
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
@@ -415,14 +422,18 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
         insertImage = try {
             val outputStream = context.contentResolver.openOutputStream(uri)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream?.flush()
-            outputStream?.close()
+            // The stream is closed on either way out.
+            outputStream.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream?.flush()
+            }
             Toast.makeText(context, context.resources.getString(R.string.save_success), Toast.LENGTH_SHORT)
                 .show()
             true
         } catch (e: Exception) {
             e.printStackTrace()
+            // The media row inserted above holds no image, so it goes.
+            context.contentResolver.delete(uri, null, null)
             Toast.makeText(context, context.resources.getString(R.string.save_fail), Toast.LENGTH_SHORT)
                 .show()
             false
@@ -452,7 +463,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                 Toast.makeText(this@FaceOpenCVNewActivity, "人脸不合格，请重新采集", Toast.LENGTH_LONG).show()
             } else {
                 // createPhotos recycles mBitmap, so the preview loop must assign a fresh frame to
-                // mBitmap before it is used again.
+                // mBitmap before it is used again; the preview restarts when the request ends.
                 var bitmap = createPhotos(mBitmap)
                 // Limits the uploaded image to at most 500x500 before it is Base64-encoded.
                 bitmap = Compress.with(this@FaceOpenCVNewActivity, bitmap)
@@ -518,7 +529,8 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
         }
         Log.d("#####", "processImage: " + detectInfos.size)
 
-        // With no face found, all three angles stay 0 and the angle check below passes.
+        // No face in the photo: nothing to take.
+        if (detectInfos.isEmpty()) return false
         var pitch = 0f
         var yaw = 0f
         var roll = 0f
@@ -551,7 +563,8 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
      */
     fun postYunCard(imgstr: String, operType: String) {
         // The button stays hidden until a response or error arrives, so the same face cannot be
-        // submitted twice in parallel.
+        // submitted twice in parallel. Both bring it back and restart the preview that toVeri
+        // stopped, so fresh frames replace the bitmap that createPhotos recycled.
         to_veri.visibility = View.GONE
         // Timestamp in whole seconds. The signature is a SHA value over the timestamp, the nonce
         // and FACETOKEN, so all three must match the values sent.
@@ -577,6 +590,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(response: Response<String>) {
                     to_veri.visibility = View.VISIBLE
+                    camera?.startPreview()
                     LogUtils.d("新增云公交卡 == ${response.body()}")
                     try {
                         val bean = JSON.parseObject(response.body(), ResultBean::class.java)
@@ -588,12 +602,14 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this@FaceOpenCVNewActivity, "获取信息失败！", Toast.LENGTH_LONG).show()
                     }
                 }
 
                 override fun onError(response: Response<String>) {
                     super.onError(response)
                     to_veri.visibility = View.VISIBLE
+                    camera?.startPreview()
                 }
             })
     }
@@ -631,6 +647,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                 override fun onSuccess(response: Response<String>) {
                     LogUtils.d("新增/修改实体公交卡 == ${response.body()}")
                     to_veri.visibility = View.VISIBLE
+                    camera?.startPreview()
                     try {
                         val bean = JSON.parseObject(response.body(), ResultBean::class.java)
                         Toast.makeText(this@FaceOpenCVNewActivity, "${bean.msg}", Toast.LENGTH_LONG).show()
@@ -639,12 +656,14 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this@FaceOpenCVNewActivity, "获取信息失败！", Toast.LENGTH_LONG).show()
                     }
                 }
 
                 override fun onError(response: Response<String>) {
                     super.onError(response)
                     to_veri.visibility = View.VISIBLE
+                    camera?.startPreview()
                 }
             })
     }
