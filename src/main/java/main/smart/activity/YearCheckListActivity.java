@@ -124,6 +124,7 @@ public class YearCheckListActivity extends AppCompatActivity  implements SwipeRe
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 

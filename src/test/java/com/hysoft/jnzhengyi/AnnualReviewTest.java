@@ -1,6 +1,7 @@
 package com.hysoft.jnzhengyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,14 @@ public class AnnualReviewTest {
         Intent face = shadowOf(a).getNextStartedActivity();
         assertEquals("edityun", face.getStringExtra("type"));
         assertEquals("E2001", face.getStringExtra("cardno"));
+
+        login("13900000006"); // no card: the failure is told and both buttons wait for a card
+        EditCouponCardActivity none = Robolectric.buildActivity(EditCouponCardActivity.class).setup().get();
+        AppRunner.await(() -> "获取信息失败！".equals(ShadowToast.getTextOfLatestToast()));
+        none.findViewById(R.id.edit_face).performClick();
+        none.findViewById(R.id.stop_use).performClick();
+        assertFalse(none.isFinishing());
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test

@@ -179,7 +179,7 @@ public class BusLineStationMap extends Activity implements BusMonitor.BusMonitor
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(ll);
-        converter.convert();
+        ll = converter.convert();
         // Zoom is set first, then the map centers on the chosen station.
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(14));
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));

@@ -94,7 +94,10 @@ public class EditCouponCardActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // msgBean is null until getEntityCardList succeeds, so this handler and stopUse
-                // both depend on the card list having loaded.
+                // both do nothing until the card list has loaded.
+                if (msgBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(EditCouponCardActivity.this, FaceOpenCVActivity.class);
                 // KB values 163, 45, 7 and 42 open the face screen as "edityun". The same four
                 // values select operation codes 6/2 in stopUse, while every other KB uses 7/5.
@@ -123,6 +126,9 @@ public class EditCouponCardActivity extends Activity {
                 // A SYZT of "0" is the state shown with the 启用 button, so it sends the enabling
                 // code (6 or 7). Any other SYZT sends the stopping code (2 or 5). A null KB throws
                 // in this switch.
+                if (msgBean == null) {
+                    return;
+                }
                 switch (msgBean.getKB()) {
                     case "163":
                         if ("0".equals(msgBean.getSYZT())) {
@@ -171,6 +177,7 @@ public class EditCouponCardActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -203,8 +210,7 @@ public class EditCouponCardActivity extends Activity {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.d("1人脸信息操作 == " + response.body());
-                        // If the reply cannot be parsed, the exception is only printed and no
-                        // toast is shown.
+                        // A reply that cannot be parsed is told as a failure.
                         try {
                             ResultBean resultBean = JSON.parseObject(response.body(), ResultBean.class);
                             Toast.makeText(EditCouponCardActivity.this, "" + resultBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -215,6 +221,7 @@ public class EditCouponCardActivity extends Activity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(EditCouponCardActivity.this, "获取信息失败！", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -244,7 +251,7 @@ public class EditCouponCardActivity extends Activity {
                             mOrderItemBean = JSON.parseObject(response.body(), EntityCardBean.class);
                             if ("00".equals(mOrderItemBean.getCode())) {
                                 // The card handed on as KH, else the first. An empty list throws
-                                // here, the outer catch handles it, and the screen stays as it was.
+                                // here, and the outer catch tells the failure.
                                 msgBean = mOrderItemBean.getMsg().get(0);
                                 for (EntityCardBean.MsgBean card : mOrderItemBean.getMsg()) {
                                     if (card.getKH() != null && card.getKH().equals(getIntent().getStringExtra("KH"))) {
@@ -267,7 +274,7 @@ public class EditCouponCardActivity extends Activity {
                                 tvCardname.setText(msgBean.getKBMC());
                                 tvIndate.setText(msgBean.getYXQ());
                                 // A null SYZT or SHZT throws in its switch, and the outer catch
-                                // then skips every later field.
+                                // then skips every later field and tells the failure.
                                 switch (msgBean.getSYZT()) {
                                     case "0":
                                         tvSyzt.setText(getResources().getString(R.string.no_use));
@@ -319,6 +326,7 @@ public class EditCouponCardActivity extends Activity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(EditCouponCardActivity.this, "获取信息失败！", Toast.LENGTH_SHORT).show();
                         }
                     }
 
