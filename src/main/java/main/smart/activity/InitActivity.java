@@ -248,8 +248,8 @@ public class InitActivity extends AppCompatActivity implements Runnable {
             DataCleanManager.cleanApplicationData(this);
         }
         ConstData.adFolder = getApplicationContext().getFilesDir().getAbsolutePath() + "/adImages";
-        mInBt = (Button) findViewById(R.id.init_in_button);
-        mShowView = (SlideShowView) findViewById(R.id.init_SlideShowView);
+        mInBt = findViewById(R.id.init_in_button);
+        mShowView = findViewById(R.id.init_SlideShowView);
         // Returning false lets the touch continue. Each touch event (down, up) sends 99, and
         // mbFlag absorbs the repeats.
         mInBt.setOnTouchListener(new View.OnTouchListener() {
@@ -418,7 +418,7 @@ public class InitActivity extends AppCompatActivity implements Runnable {
             } else {
                 curRegion.setCityCode(nCode);
                 // get(0) throws when no city has this code. The outer catch handles it.
-                curRegion = (SwitchCity) mCityMan.getSwitchCityById(nCode).get(0);
+                curRegion = mCityMan.getSwitchCityById(nCode).get(0);
                 mCityMan.setSelectedCity(curRegion);
 
                 ConstData.URL = curRegion.getUrl();

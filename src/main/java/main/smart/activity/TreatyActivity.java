@@ -49,11 +49,11 @@ public class TreatyActivity extends Activity {
     /** 初始化View */
     private void initView() {
         // 返回
-        ivBack = (ImageView) findViewById(R.id.privacy_back);
+        ivBack = findViewById(R.id.privacy_back);
         // 标题
-        tvTitle = (TextView) findViewById(R.id.header_title);
+        tvTitle = findViewById(R.id.header_title);
         // 协议
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         setDefaultWebSettings(webView);
         // 返回
         ivBack.setOnClickListener(new View.OnClickListener() {

@@ -99,12 +99,12 @@ public class YearCheckListActivity extends AppCompatActivity  implements SwipeRe
      * 初始化数据
      */
     private void initData() {
-        tvBack = (TextView) findViewById(R.id.tv_back);
-        mRvOrder = (RecyclerView) findViewById(R.id.rv_order);
-        layoutOrder = (SwipeRefreshLayout) findViewById(R.id.layout_order);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvCardno = (EditText) findViewById(R.id.tv_cardno);
-        btnSearch = (TextView) findViewById(R.id.btn_search);
+        tvBack = findViewById(R.id.tv_back);
+        mRvOrder = findViewById(R.id.rv_order);
+        layoutOrder = findViewById(R.id.layout_order);
+        tvTime = findViewById(R.id.tv_time);
+        tvCardno = findViewById(R.id.tv_cardno);
+        btnSearch = findViewById(R.id.btn_search);
         SharedPreferences userPref = getSharedPreferences("user", 0);
         uname = userPref.getString("uname", "");
         layoutOrder.setOnRefreshListener(this);

@@ -38,9 +38,9 @@ public class AdvertViewPager extends LinearLayout implements
 
 		LayoutInflater.from(context).inflate(R.layout.advert_pager_layout,
 				this, true);
-		mPicPager = (ViewPager) findViewById(R.id.advert_pic_pager);
+		mPicPager = findViewById(R.id.advert_pic_pager);
 		mPicPager.setOnPageChangeListener(this);
-		mPageIndicator = (PageIndicator) findViewById(R.id.advert_page_indicator);
+		mPageIndicator = findViewById(R.id.advert_page_indicator);
 	}
 
 	/**

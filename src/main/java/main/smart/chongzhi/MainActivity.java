@@ -42,9 +42,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chongzhi_main);
-        mCardhomeBack = (ImageView) findViewById(R.id.cardhome_back);
-        mTabService = (MagicIndicator) findViewById(R.id.tab_service);
-        mVpService = (ViewPager) findViewById(R.id.vp_service);
+        mCardhomeBack = findViewById(R.id.cardhome_back);
+        mTabService = findViewById(R.id.tab_service);
+        mVpService = findViewById(R.id.vp_service);
         mCardhomeBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,8 +62,8 @@ public class OrderActivity extends FragmentActivity implements ViewPager.OnPageC
 		setContentView(R.layout.activity_order);
 		SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 		uname = sp.getString("uname", "");
-		tv_chongzhi=(TextView) findViewById(R.id.order_tv_chongzhi);
-		order_xiaofei_line = (ImageView) findViewById(R.id.order_xiaofei_line);
+		tv_chongzhi=findViewById(R.id.order_tv_chongzhi);
+		order_xiaofei_line = findViewById(R.id.order_xiaofei_line);
 		// Page 0 is the first page shown, so its header starts highlighted.
 		tv_chongzhi.setTextColor(Color.parseColor("#00BFFF"));	
 		// With no stored uname, init() never runs. The pager gets no adapter, the headers get no
@@ -79,20 +79,20 @@ public class OrderActivity extends FragmentActivity implements ViewPager.OnPageC
 		}
 	}
 	private void init() {
-		tv_xiaofei=(TextView) findViewById(R.id.order_tv_xiaofei);
-		layout_chongzhi=(RelativeLayout) findViewById(R.id.layout_chongzhi);
-		layout_xiaofeiLayout=(RelativeLayout) findViewById(R.id.layout_xiaofeiLayout);
+		tv_xiaofei=findViewById(R.id.order_tv_xiaofei);
+		layout_chongzhi=findViewById(R.id.layout_chongzhi);
+		layout_xiaofeiLayout=findViewById(R.id.layout_xiaofeiLayout);
 		layout_chongzhi.setOnClickListener(this);
 		layout_xiaofeiLayout.setOnClickListener(this);
-		order_chongzhi_line=(ImageView) findViewById(R.id.order_chongzhi_line);
-		customViewPager=(CustomViewPager) findViewById(R.id.order_vp);
+		order_chongzhi_line=findViewById(R.id.order_chongzhi_line);
+		customViewPager=findViewById(R.id.order_vp);
 		// List order fixes the page indices: 0 is ChongzhiFragment and 1 is XiaofeiFragment. Both
 		// onPageSelected and onClick depend on this order.
 		List<Fragment> list=new ArrayList<Fragment>();
 		list.add(new ChongzhiFragment());
 		list.add(new XiaofeiFragment());
 		adapter= new MyFraPagerAdapter(getSupportFragmentManager(), list);
-		black=(RelativeLayout) findViewById(R.id.alljob_blackorder);
+		black=findViewById(R.id.alljob_blackorder);
 		black.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -7,7 +7,6 @@ import android.view.View;
 import com.apkfuns.logutils.LogUtils;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.hysoft.jnzhengyi.R;
 import com.hysoft.jnzhengyi.util.TransitRouteOverlay;
 
@@ -43,7 +42,7 @@ public class BaiduMapLinesActivity extends Activity {
         // throw.
         int index = bundle.getInt("index");
 
-        mMapView= (MapView) findViewById(R.id.baidumapline);
+        mMapView= findViewById(R.id.baidumapline);
         mBaiduMap = mMapView.getMap();
         overlay = new TransitRouteOverlay(mBaiduMap) ;
         // The overlay also handles marker clicks, so taps on the route's markers go to it.
@@ -51,7 +50,7 @@ public class BaiduMapLinesActivity extends Activity {
 
         overlay.removeFromMap();
         // index must be a valid position in ConstData.res.getRouteLines(), or get throws.
-        overlay.setData((TransitRouteLine) ConstData.res.getRouteLines().get(index));
+        overlay.setData(ConstData.res.getRouteLines().get(index));
         LogUtils.d(ConstData.res.getRouteLines());
         overlay.addToMap();
         // 地图加载完成后缩放到整条路线的范围

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.hysoft.jnzhengyi.R;
 
 import main.smart.bus.view.BaiduRouteView;
@@ -25,8 +24,8 @@ public class BaiduRouteDetailsActivity extends Activity {
         String startStation = intent.getStringExtra("qd");
         String endStation = intent.getStringExtra("zd");
         setContentView(R.layout.baidu_route_details);
-        BaiduRouteView routeView = (BaiduRouteView) findViewById(R.id.baidurouteview);
-        routeView.setData((TransitRouteLine) ConstData.res.getRouteLines().get(index));
+        BaiduRouteView routeView = findViewById(R.id.baidurouteview);
+        routeView.setData(ConstData.res.getRouteLines().get(index));
     }
 
     /**

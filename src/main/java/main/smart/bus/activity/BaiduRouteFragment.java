@@ -38,9 +38,9 @@ public class BaiduRouteFragment extends Fragment implements BusActivity.TabRefre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_baidu_route, container, false);
-        mQd = (EditText) view.findViewById(R.id.baidu_route_fragment_qd);
-        mZd = (EditText) view.findViewById(R.id.baidu_route_fragment_zd);
-        ListView list = (ListView) view.findViewById(R.id.baidu_route_list);
+        mQd = view.findViewById(R.id.baidu_route_fragment_qd);
+        mZd = view.findViewById(R.id.baidu_route_fragment_zd);
+        ListView list = view.findViewById(R.id.baidu_route_list);
         mAdapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, mRoutes);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

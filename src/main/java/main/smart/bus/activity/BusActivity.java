@@ -78,7 +78,7 @@ public class BusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus);
 
-        mTabHost = (TabHost) findViewById(R.id.tabhost);
+        mTabHost = findViewById(R.id.tabhost);
 
         mTabHost.setup();
 
@@ -89,7 +89,7 @@ public class BusActivity extends AppCompatActivity {
 
             ((ImageView) mTabs[i].findViewById(R.id.tab_icon)).setImageResource(mIconIds[i]);
 
-            TextView tab_title = ((TextView) mTabs[i].findViewById(R.id.tab_label)) ;
+            TextView tab_title = mTabs[i].findViewById(R.id.tab_label) ;
             tab_title.setText(getString(mLabelIds[i]));
 
             // Set the content of tabspec.
@@ -125,8 +125,8 @@ public class BusActivity extends AppCompatActivity {
                 String qd = bundle.getString("qs") ;
                 String zd = bundle.getString("js") ;
 
-                EditText qd_tec = (EditText) findViewById(R.id.baidu_route_fragment_qd) ;
-                EditText zd_tec = (EditText) findViewById(R.id.baidu_route_fragment_zd) ;
+                EditText qd_tec = findViewById(R.id.baidu_route_fragment_qd) ;
+                EditText zd_tec = findViewById(R.id.baidu_route_fragment_zd) ;
 
                 qd_tec.setText(qd);
                 zd_tec.setText(zd);
@@ -135,8 +135,8 @@ public class BusActivity extends AppCompatActivity {
                 String qd = bundle.getString("qszd") ;
                 String zd = bundle.getString("jszd") ;
 
-                AutoCompleteTextView qd_tec = (AutoCompleteTextView) findViewById(R.id.qszd) ;
-                AutoCompleteTextView zd_tec = (AutoCompleteTextView) findViewById(R.id.jszd) ;
+                AutoCompleteTextView qd_tec = findViewById(R.id.qszd) ;
+                AutoCompleteTextView zd_tec = findViewById(R.id.jszd) ;
 
                 qd_tec.setText(qd);
                 zd_tec.setText(zd);

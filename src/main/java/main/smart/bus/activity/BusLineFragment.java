@@ -34,8 +34,8 @@ public class BusLineFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bus_line, container, false);
-        mInput = (EditText) view.findViewById(R.id.bus_line_input);
-        ListView list = (ListView) view.findViewById(R.id.bus_line_list);
+        mInput = view.findViewById(R.id.bus_line_input);
+        ListView list = view.findViewById(R.id.bus_line_list);
         mAdapter = new ArrayAdapter<LineBean>(inflater.getContext(), android.R.layout.simple_list_item_1, mFound);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -120,7 +120,7 @@ public class BusLineStationMap extends Activity implements BusMonitor.BusMonitor
         super.onCreate( savedInstanceState);
         setContentView(R.layout.bus_mapview);
 
-        mShowView1 = (ScrollForeverTextView) findViewById(R.id.main_slideshowView1);
+        mShowView1 = findViewById(R.id.main_slideshowView1);
         // A lookup failure is treated like a missing ad entry, and the ticker is hidden.
         try {
             mAdBean1 = ConstData.adPageMap.get("busMapPage");
@@ -157,7 +157,7 @@ public class BusLineStationMap extends Activity implements BusMonitor.BusMonitor
         busIcon = BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.bustransfer_busway);
 
-        mMapView = (MapView)this.findViewById(R.id.bmapsView);
+        mMapView = this.findViewById(R.id.bmapsView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setTrafficEnabled(true);
 

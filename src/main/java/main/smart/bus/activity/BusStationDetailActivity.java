@@ -37,7 +37,7 @@ public class BusStationDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_station_detail);
-        ListView list = (ListView) findViewById(R.id.station_detail_list);
+        ListView list = findViewById(R.id.station_detail_list);
         mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mNear);
         list.setAdapter(mAdapter);
         mBusMan.withLines(new Runnable() {

@@ -36,9 +36,9 @@ public class BusStationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bus_station, container, false);
-        mQs = (AutoCompleteTextView) view.findViewById(R.id.qszd);
-        mJs = (AutoCompleteTextView) view.findViewById(R.id.jszd);
-        ListView list = (ListView) view.findViewById(R.id.bus_station_list);
+        mQs = view.findViewById(R.id.qszd);
+        mJs = view.findViewById(R.id.jszd);
+        ListView list = view.findViewById(R.id.bus_station_list);
         mAdapter = new ArrayAdapter<LineBean>(inflater.getContext(), android.R.layout.simple_list_item_1, mFound);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

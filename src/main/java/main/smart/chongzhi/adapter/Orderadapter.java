@@ -58,12 +58,12 @@ public class Orderadapter extends BaseAdapter {
             us = new users();
             view = LayoutInflater.from(context).inflate(R.layout.order, null);
 
-            us.title = (TextView) view.findViewById(R.id.xudesc_titleww2);
-            us.wages = (TextView) view.findViewById(R.id.xudesc_wages2);
-            us.times = (TextView) view.findViewById(R.id.xudesc_time2);
-            us.outtimes = (TextView) view.findViewById(R.id.xudesc_outtime2);
-            us.Statu_time2 = (TextView) view.findViewById(R.id.Statu_time2);
-            us.orderblance = (TextView) view.findViewById(R.id.orderblance);
+            us.title = view.findViewById(R.id.xudesc_titleww2);
+            us.wages = view.findViewById(R.id.xudesc_wages2);
+            us.times = view.findViewById(R.id.xudesc_time2);
+            us.outtimes = view.findViewById(R.id.xudesc_outtime2);
+            us.Statu_time2 = view.findViewById(R.id.Statu_time2);
+            us.orderblance = view.findViewById(R.id.orderblance);
 
             // The holder is stored in the tag so a recycled row skips the findViewById lookups.
             view.setTag(us);

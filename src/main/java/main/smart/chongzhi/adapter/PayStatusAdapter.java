@@ -31,8 +31,8 @@ public class PayStatusAdapter extends BaseQuickAdapter<ItemBean, BaseViewHolder>
         // The radio state is taken only from the item's checkFlag. To change the selection, update
         // the flags and refresh the adapter.
         helper.setText(R.id.name, item.getItemTypeName());
-        ImageView iconImg = (ImageView) helper.getView(R.id.id);
-        RadioButton rb = (RadioButton) helper.getView(R.id.radioBtn);
+        ImageView iconImg = helper.getView(R.id.id);
+        RadioButton rb = helper.getView(R.id.radioBtn);
         rb.setChecked(item.isCheckFlag());
         // Only "alipay" and "wechatpay" set an icon. For any other id the icon is left untouched,
         // so a recycled row keeps the icon from its previous item.

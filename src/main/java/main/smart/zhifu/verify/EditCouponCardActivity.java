@@ -72,18 +72,18 @@ public class EditCouponCardActivity extends Activity {
     private void initData() {
 
         // These are the same ids ButterKnife already bound, so the fields point to the same views.
-        tvBack = (TextView) findViewById(R.id.tv_back);
-        couponImgShow = (ImageView) findViewById(R.id.coupon_img_show);
-        tvCardname = (TextView) findViewById(R.id.tv_cardname);
-        tvCardno = (TextView) findViewById(R.id.tv_cardno);
-        tvPhoneno = (TextView) findViewById(R.id.tv_phoneno);
-        tvShzt = (TextView) findViewById(R.id.tv_shzt);
-        tvSyzt = (TextView) findViewById(R.id.tv_syzt);
-        tvZpzt = (TextView) findViewById(R.id.tv_zpzt);
-        tvIndate = (TextView) findViewById(R.id.tv_indate);
-        tvIdentityno = (TextView) findViewById(R.id.tv_identityno);
-        editFace = (Button) findViewById(R.id.edit_face);
-        stopUse = (Button) findViewById(R.id.stop_use);
+        tvBack = findViewById(R.id.tv_back);
+        couponImgShow = findViewById(R.id.coupon_img_show);
+        tvCardname = findViewById(R.id.tv_cardname);
+        tvCardno = findViewById(R.id.tv_cardno);
+        tvPhoneno = findViewById(R.id.tv_phoneno);
+        tvShzt = findViewById(R.id.tv_shzt);
+        tvSyzt = findViewById(R.id.tv_syzt);
+        tvZpzt = findViewById(R.id.tv_zpzt);
+        tvIndate = findViewById(R.id.tv_indate);
+        tvIdentityno = findViewById(R.id.tv_identityno);
+        editFace = findViewById(R.id.edit_face);
+        stopUse = findViewById(R.id.stop_use);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -107,7 +107,7 @@ public class ChongzhiFragment extends Fragment {
         activity = getActivity();
         netConn = (ConnectivityManager) activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        chongzhi_lv = (ListView) view.findViewById(R.id.chongzhi_lv);
+        chongzhi_lv = view.findViewById(R.id.chongzhi_lv);
 
         SharedPreferences sp = activity.getSharedPreferences("user",
                 Context.MODE_PRIVATE);
@@ -497,17 +497,17 @@ public class ChongzhiFragment extends Fragment {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.adapter_chongzhi_order, null);
 
-                vh.adapter_jiaoyijine = (TextView) convertView
+                vh.adapter_jiaoyijine = convertView
                         .findViewById(R.id.adapter_chongzhi_jiaoyijine);
-                vh.adapter_zhuangtai = (TextView) convertView
+                vh.adapter_zhuangtai = convertView
                         .findViewById(R.id.adapter_chongzhi_jiaoyizhuangtai);
-                vh.adapter_chongzhidanhao = (TextView) convertView
+                vh.adapter_chongzhidanhao = convertView
                         .findViewById(R.id.adapter_chongzhi_chongzhidanhao);
-                vh.adapter_jiaoyishijian = (TextView) convertView
+                vh.adapter_jiaoyishijian = convertView
                         .findViewById(R.id.adapter_chongzhi_jiaoyishijian);
-                vh.adapter_tuikuan = (TextView) convertView
+                vh.adapter_tuikuan = convertView
                         .findViewById(R.id.adapter_tuikuan);
-                vh.adapter_refush = (TextView) convertView
+                vh.adapter_refush = convertView
                         .findViewById(R.id.adapter_refush);
 
                 convertView.setTag(vh);

@@ -63,7 +63,7 @@ public class XiaofeiFragment extends Fragment {
         this.activity = this.getActivity();
         netConn = (ConnectivityManager) this.activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        xiaofei_lv = (ListView) view.findViewById(R.id.xiaofei_lv);
+        xiaofei_lv = view.findViewById(R.id.xiaofei_lv);
         SharedPreferences sp = this.activity.getSharedPreferences("user", Context.MODE_PRIVATE);
 
         // A missing user name is sent as an empty encrypt_code.
@@ -258,10 +258,10 @@ public class XiaofeiFragment extends Fragment {
             if (arg1 == null) {
                 holder = new XiaofeiFragment.TextProjectAdapter_.holder();
                 view = LayoutInflater.from(activity).inflate(R.layout.adapter_xiaofei_order, null);
-                holder.adapter_jiaoyijine = (TextView) view.findViewById(R.id.adapter_xiaofei_jiaoyijine);
-                holder.adapter_xianlu = (TextView) view.findViewById(R.id.adapter_xiaofei_xianlu);
-                holder.adapter_chehao = (TextView) view.findViewById(R.id.adapter_xiaofei_chehao);
-                holder.adapter_jiaoyishijian = (TextView) view.findViewById(R.id.adapter_xiaofei_jiaoyishijian);
+                holder.adapter_jiaoyijine = view.findViewById(R.id.adapter_xiaofei_jiaoyijine);
+                holder.adapter_xianlu = view.findViewById(R.id.adapter_xiaofei_xianlu);
+                holder.adapter_chehao = view.findViewById(R.id.adapter_xiaofei_chehao);
+                holder.adapter_jiaoyishijian = view.findViewById(R.id.adapter_xiaofei_jiaoyishijian);
                 view.setTag(holder);
             } else {
                 view = arg1;
