@@ -85,7 +85,7 @@ public class Banner extends FrameLayout {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 ImageView iv = imageLoader.createImageView(getContext());
                 imageLoader.displayImage(getContext(), images.get(position), iv);
-                container.addView(iv, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return iv;
             }
 

@@ -207,7 +207,7 @@ public class InitActivity extends AppCompatActivity implements Runnable {
      * from returning to the splash.
      */
     public void interMenuActivity() {
-        SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         ConstData.SELECT_CITY = sharedPreferences.getString("selectCity", null);
         InitActivity.mbFlag = false;
         startActivity(new Intent(getApplication(), MenuActivity.class));

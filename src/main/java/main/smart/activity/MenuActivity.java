@@ -434,7 +434,7 @@ public class MenuActivity extends AppCompatActivity {
                             if (!checkPermissions(NEEDED_PERMISSIONS)) {
                                 Toast.makeText(MenuActivity.this, getResources().getString(R.string.photo_right),
                                         Toast.LENGTH_SHORT).show();
-                                ActivityCompat.requestPermissions(MenuActivity.this, NEEDED_PERMISSIONS, 1);
+                                ActivityCompat.requestPermissions(MenuActivity.this, NEEDED_PERMISSIONS, ACTION_REQUEST_PERMISSIONS);
                                 return;
                             }
                             initRecognizer();
@@ -812,7 +812,6 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     void afterRequestPermission(int requestCode, boolean isAllGranted) {
-        // The request in the click handler passes the literal 1, which matches this constant.
         if (requestCode == ACTION_REQUEST_PERMISSIONS) {
             if (isAllGranted) {
                 initRecognizer();

@@ -39,7 +39,7 @@ public class YearCheckCardActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_year_check_card);
-        uname = getSharedPreferences("user", 0).getString("uname", "");
+        uname = getSharedPreferences("user", MODE_PRIVATE).getString("uname", "");
         ListView list = findViewById(R.id.lv_card);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);

@@ -105,7 +105,7 @@ public class YearCheckListActivity extends AppCompatActivity  implements SwipeRe
         tvTime = findViewById(R.id.tv_time);
         tvCardno = findViewById(R.id.tv_cardno);
         btnSearch = findViewById(R.id.btn_search);
-        SharedPreferences userPref = getSharedPreferences("user", 0);
+        SharedPreferences userPref = getSharedPreferences("user", MODE_PRIVATE);
         uname = userPref.getString("uname", "");
         layoutOrder.setOnRefreshListener(this);
         mRvOrder.setLayoutManager(new LinearLayoutManager(this));

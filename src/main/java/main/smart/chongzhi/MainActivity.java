@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(ContextCompat.getColor(mctx, R.color.AppColor));
                 indicator.setLineHeight(DensityUtil.dip2px(2.0f));
                 indicator.setRoundRadius(DensityUtil.dip2px(1.0f));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +39,7 @@ import stubserver.ReviewRoutes;
 @RunWith(AppRunner.class)
 public class AnnualReviewTest {
     private static void login(String phone) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("uname", phone).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("uname", phone).commit();
     }
 
     private static String text(Activity a, int id) {

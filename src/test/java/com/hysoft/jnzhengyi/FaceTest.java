@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -124,11 +126,11 @@ public class FaceTest {
         shadowOf(app).denyPermissions(CAMERA);
         FaceOpenCVActivity a = Robolectric.buildActivity(FaceOpenCVActivity.class).setup().get();
         assertArrayEquals(new String[]{CAMERA}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
-        a.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{-1});
+        a.onRequestPermissionsResult(FaceOpenCVActivity.permissionReqCode, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请授权相机权限", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(CAMERA);
-        a.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{0});
+        a.onRequestPermissionsResult(FaceOpenCVActivity.permissionReqCode, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         ActivityMainBinding b = a.getBinding();
         feed(start(a, b), b, a::getWorking, FACE);
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
@@ -142,7 +144,7 @@ public class FaceTest {
 
     @Test
     public void verifyPostsTheFaceOfItsType() throws Exception {
-        app.getSharedPreferences("user", 0).edit().putString("uname", "13900000002").commit();
+        app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("uname", "13900000002").commit();
         Intent intent = new Intent().putExtra("type", "addentity").putExtra("cardno", "370800009")
                 .putExtra("cardname", "张三").putExtra("identity", "370800199001010011").putExtra("phoneno", "13900000002");
         FaceOpenCVActivity a = faceScreen(intent);
@@ -248,7 +250,7 @@ public class FaceTest {
     @Test
     public void editTypesPostOneAndFourUpToTenDegreesAndARefusalKeepsTheScreen() {
         String phone = "13900000311";
-        app.getSharedPreferences("user", 0).edit().putString("uname", phone).commit();
+        app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("uname", phone).commit();
         FaceRoutes.Card yun = FaceRoutes.bind("13900000399", "E5001", "45", "优惠卡", "0005", "2027-01-31");
         FaceOpenCVActivity a = faceScreen(new Intent().putExtra("type", "edityun").putExtra("cardno", "E5001")
                 .putExtra("KB", "45").putExtra("KXH", "0005"));
@@ -293,7 +295,7 @@ public class FaceTest {
         Robolectric.buildActivity(FaceOpenCVNewActivity.class).setup().destroy();
         ActivityController<FaceOpenCVNewActivity> c = Robolectric.buildActivity(FaceOpenCVNewActivity.class).setup();
         shadowOf(app).grantPermissions(CAMERA);
-        c.get().onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{0});
+        c.get().onRequestPermissionsResult(FaceOpenCVNewActivity.permissionReqCode, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(R.id.to_veri, c.get().getTo_veri().getId());
         c.destroy();
     }

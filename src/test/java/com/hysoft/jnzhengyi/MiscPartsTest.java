@@ -150,14 +150,14 @@ public class MiscPartsTest {
         ImageView cursor = new ImageView(a);
         cursor.setScaleType(ImageView.ScaleType.MATRIX);
         cursor.setImageResource(R.drawable.register_login_indicator);
-        box.addView(cursor, new LinearLayout.LayoutParams(-1, -2));
+        box.addView(cursor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Constructor<LinearAdapter> make = LinearAdapter.class.getDeclaredConstructor(
                 Context.class, Activity.class, ArrayList.class, ArrayList.class);
         make.setAccessible(true);
         RecyclerView list = new RecyclerView(a);
         list.setLayoutManager(new LinearLayoutManager(a));
         list.setAdapter(make.newInstance(a, a, new ArrayList<String>(), new ArrayList<String>()));
-        box.addView(list, new LinearLayout.LayoutParams(-1, -1));
+        box.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         a.setContentView(box);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, list.getChildCount());

@@ -35,7 +35,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
-            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         }
         emptyLayout.removeAllViews();
         if (emptyView.getParent() != null) ((ViewGroup) emptyView.getParent()).removeView(emptyView);

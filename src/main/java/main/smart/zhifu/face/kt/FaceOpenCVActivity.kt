@@ -65,6 +65,7 @@ import main.smart.zhifu.verify.view.Util
 
 import me.shouheng.compress.Compress
 import me.shouheng.compress.strategy.Strategies
+import me.shouheng.compress.strategy.config.ScaleMode
 
 class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.ThresholdDialogListener {
     companion object {
@@ -127,7 +128,7 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
     }
 
     private fun hasPermissions(): Boolean {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (permission in permissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false
@@ -254,7 +255,7 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
     //接收数据
     private fun initData() {
         //获取用户名
-        val share =  getSharedPreferences("user", 0)
+        val share =  getSharedPreferences("user", Context.MODE_PRIVATE)
         uname=share.getString("uname","")
         LogUtils.d("uname--> ${uname}")
         //获取上级页面的数据
@@ -476,7 +477,7 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
                     .strategy(Strategies.compressor())
                     .setMaxWidth(500f)
                     .setMaxHeight(500f)
-                    .setScaleMode(0)
+                    .setScaleMode(ScaleMode.SCALE_LARGER)
                     .asBitmap()
                     .get()
                 val img_str = Util.bitmapToBase64(bitmap)

@@ -63,6 +63,7 @@ import main.smart.zhifu.verify.view.Util
 
 import me.shouheng.compress.Compress
 import me.shouheng.compress.strategy.Strategies
+import me.shouheng.compress.strategy.config.ScaleMode
 
 @SuppressLint("NewApi")
 class FaceOpenCVNewActivity : AppCompatActivity(),
@@ -76,7 +77,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
     private lateinit var scaleAnimator: ObjectAnimator
     lateinit var to_veri: Button
 
-    private var cameraId = 1   //前后摄像头的ID
+    private var cameraId = CameraInfo.CAMERA_FACING_FRONT   //前后摄像头的ID
     val previewWidth = 640     //开启的相机预览宽度
     val previewHeight = 480      //开启的相机预览高度
     val frameOrientation = 7   //检测模型的方向
@@ -470,7 +471,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                     .strategy(Strategies.compressor())
                     .setMaxWidth(500.0f)
                     .setMaxHeight(500.0f)
-                    .setScaleMode(0)
+                    .setScaleMode(ScaleMode.SCALE_LARGER)
                     .asBitmap()
                     .get()!!
 
