@@ -314,7 +314,6 @@ public class InitActivity extends AppCompatActivity implements Runnable {
         }
 
         // 获取初始化广告信息
-        adBean = null;
         adBean = ConstData.adPageMap.get("initPage");
         if (adBean != null) {
             mDelay = adBean.getDelay();

@@ -82,8 +82,6 @@ public class BusActivity extends AppCompatActivity {
 
         mTabHost.setup();
 
-        getResources();
-
         for (int i = 0; i < mLabelIds.length; i++) {
             mTabs[i] = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
 

@@ -128,7 +128,6 @@ public class BusLineStationMap extends Activity implements BusMonitor.BusMonitor
             mAdBean1 = null;
         }
         if (mAdBean1 != null) {
-            mAdBean1.getDelay();
             List<InterfaceBean> imgLL1 = mAdBean1.getList();
             imgUrls1 = new String[imgLL1.size()];
             itUrls1 = new String[imgLL1.size()];
@@ -342,8 +341,6 @@ public class BusLineStationMap extends Activity implements BusMonitor.BusMonitor
         refreshData();
 
         clearBusOverLay();
-
-        mBusMan.getSelectedLine().getLineId();
 
         for (int i=0; i<mBusData.size(); i++) {
             BusBean busBean = mBusData.get(i);

@@ -220,8 +220,7 @@ public class ChongzhiFragment extends Fragment {
                     xianshi = 0;
                     for (int j = 0; j < list.size(); j++) {
                         System.out.println(list.size() + "$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$" + j);
-                        Map<String, String> maps = new HashMap<String, String>();
-                        maps = list.get(j);
+                        Map<String, String> maps = list.get(j);
                         if (!maps.get("status").equals("0") && !maps.get("status").equals("8")) {
                             // The first paid row (status 2) of type WX or ZFB is chosen and ends
                             // the scan, so rows after it are never looked at.
@@ -268,8 +267,7 @@ public class ChongzhiFragment extends Fragment {
                     xianshi = 0;
                     for (int j = 0; j < list.size(); j++) {
 
-                        Map<String, String> maps = new HashMap<String, String>();
-                        maps = list.get(j);
+                        Map<String, String> maps = list.get(j);
 
                         if (!maps.get("status").equals("0") && !maps.get("status").equals("8")) {
 
@@ -493,7 +491,6 @@ public class ChongzhiFragment extends Fragment {
             // buttons again.
             if (convertView == null) {
                 vh = new holder();
-                int j = weizhi;
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.adapter_chongzhi_order, null);
 

@@ -251,8 +251,7 @@ public class XiaofeiFragment extends Fragment {
         public View getView(int arg0, View arg1, ViewGroup arg2) {
             // The row view is reused when one is given. Its holder travels in the view tag, so
             // getTag always returns a holder set here.
-            Map<String, String> map = new HashMap<String, String>();
-            map = list.get(arg0);
+            Map<String, String> map = list.get(arg0);
             XiaofeiFragment.TextProjectAdapter_.holder holder = null;
             View view = null;
             if (arg1 == null) {

@@ -259,7 +259,6 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
         uname=share.getString("uname","")
         LogUtils.d("uname--> ${uname}")
         //获取上级页面的数据
-        val intent = intent
         typeStr = intent.getStringExtra("type")
         cardname = intent.getStringExtra("cardname")
         cardno = intent.getStringExtra("cardno")
@@ -530,7 +529,6 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
                         arrayOfNulls<Rect>(detectInfos.size)
                 val landmarksGroup: MutableList<List<FaceLandmarkPoint>> = ArrayList<List<FaceLandmarkPoint>>()
                 for (i in 0 until detectInfos.size) {
-                    rects[i] = Rect()
                     rects[i] = detectInfos[i].asRect()
                     val landmarks: List<FaceLandmarkPoint> = landmarkInfos[i].landmarks
                     landmarksGroup.add(landmarks)
