@@ -241,10 +241,10 @@ public class InitActivity extends AppCompatActivity implements Runnable {
         banner = findViewById(R.id.banner);
         SharedPreferences sharedPreferences = getSharedPreferences("user",
                 MODE_PRIVATE);
-        Boolean b = sharedPreferences.getBoolean("isLoginAA", false);
+        Boolean isLoginAA = sharedPreferences.getBoolean("isLoginAA", false);
         // isLoginAA is still false here on first run. The worker thread sets it only after
         // loadData, so the wipe happens before the default city is stored.
-        if (!b) {
+        if (!isLoginAA) {
             DataCleanManager.cleanApplicationData(this);
         }
         ConstData.adFolder = getApplicationContext().getFilesDir().getAbsolutePath() + "/adImages";
@@ -271,9 +271,9 @@ public class InitActivity extends AppCompatActivity implements Runnable {
         int nTime = 0;
         SharedPreferences sharedPreferences = getSharedPreferences("user",
                 MODE_PRIVATE);
-        Boolean b = sharedPreferences.getBoolean("isLoginAA", false);
-        System.out.println("b!!!!!!" + b);
-        if (!b) {
+        Boolean isLoginAA = sharedPreferences.getBoolean("isLoginAA", false);
+        System.out.println("b!!!!!!" + isLoginAA);
+        if (!isLoginAA) {
             loadData();
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("isLoginAA", true);

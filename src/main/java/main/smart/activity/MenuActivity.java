@@ -326,7 +326,7 @@ public class MenuActivity extends AppCompatActivity {
             // Bit-like counter: 声明 adds 1 and 帮助 adds 2. Example: both present gives 3, only 帮助
             // gives 2. A title that arrives twice pushes the sum past its usual range, and
             // getOptionalInterface then adds nothing.
-            int a = 0;
+            int serverMarks = 0;
             if (sList != null && sList.size() > 0) {
                 for (int i = 0; i < sList.size(); i++) {
                     // Entries whose icon is "2" are left out of the menu entirely, including from
@@ -336,10 +336,10 @@ public class MenuActivity extends AppCompatActivity {
                     }
                     if ("声明".equals(sList.get(i).getTitle())) {
                         gyshengming = sList.get(i);
-                        a += 1;
+                        serverMarks += 1;
                     } else if ("帮助".equals(sList.get(i).getTitle())) {
                         gybangzhu = sList.get(i);
-                        a += 2;
+                        serverMarks += 2;
                     }
                     // For a relative icon such as "icon_bus.png", the drawable resource "icon_bus"
                     // is looked up. getIdentifier gives 0 when no such resource exists.
@@ -368,9 +368,9 @@ public class MenuActivity extends AppCompatActivity {
                 }
             }
             // Final order: six fixed entries, server entries, optional entries, then server 声明 and
-            // 帮助. Example: if the server sends item A and 声明, then a is 1 and the grid reads
-            // fixed…, A, 帮助, 调查问卷, 声明.
-            List<InterfaceBean> oList = getOptionalInterface(a);//可更改项
+            // 帮助. Example: if the server sends item A and 声明, then serverMarks is 1 and the grid
+            // reads fixed…, A, 帮助, 调查问卷, 声明.
+            List<InterfaceBean> oList = getOptionalInterface(serverMarks);//可更改项
             mInterfaceList.addAll(oList);
             if (gyshengming != null) {
                 mInterfaceList.add(gyshengming);//声明
@@ -576,11 +576,11 @@ public class MenuActivity extends AppCompatActivity {
      * 按服务器已下发的声明(1)/帮助(2)标记添加：
      * 设置、声明、帮助、调查问卷
      */
-    public List<InterfaceBean> getOptionalInterface(int a) {
+    public List<InterfaceBean> getOptionalInterface(int serverMarks) {
         List<InterfaceBean> interfaces1 = new ArrayList<>();
         String path = "";
 
-        if (a == 0 || a == 3) {
+        if (serverMarks == 0 || serverMarks == 3) {
             InterfaceBean f = new InterfaceBean();
             f.setTitle("设置");
             f.setIconType("0");
@@ -589,7 +589,7 @@ public class MenuActivity extends AppCompatActivity {
             f.setPath(path);
             interfaces1.add(f);
         }
-        if (a == 0 || a == 2) {
+        if (serverMarks == 0 || serverMarks == 2) {
             InterfaceBean g = new InterfaceBean();
             g.setTitle("声明");
             g.setIconType("0");
@@ -598,7 +598,7 @@ public class MenuActivity extends AppCompatActivity {
             g.setPath(path);
             interfaces1.add(g);
         }
-        if (a == 0 || a == 1) {
+        if (serverMarks == 0 || serverMarks == 1) {
             InterfaceBean h = new InterfaceBean();
             h.setTitle("帮助");
             h.setIconType("0");
@@ -608,7 +608,7 @@ public class MenuActivity extends AppCompatActivity {
             interfaces1.add(h);
         }
         //调查问卷
-        if (a == 0 || a == 1) {
+        if (serverMarks == 0 || serverMarks == 1) {
             InterfaceBean j = new InterfaceBean();
             j.setTitle("调查问卷");
             j.setIconType("0");

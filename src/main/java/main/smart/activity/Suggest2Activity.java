@@ -237,7 +237,7 @@ public class Suggest2Activity extends AppCompatActivity implements View.OnClickL
                 }
 
                 if (UIUtils.isFastClick()) {
-                    postEntityCard(evaluate1, evaluate2,evaluate3,evaluate4,advice);//组装评价参数
+                    logSuggestion(evaluate1, evaluate2,evaluate3,evaluate4,advice);//组装评价参数
                 }
 
                 finish();
@@ -246,7 +246,7 @@ public class Suggest2Activity extends AppCompatActivity implements View.OnClickL
     }
 
     //组装上传参数并记录日志
-    public void postEntityCard(String evaluate1,String evaluate2,String evaluate3,String evaluate4, String opinion) {
+    public void logSuggestion(String evaluate1,String evaluate2,String evaluate3,String evaluate4, String opinion) {
         String orign = "evaluate1=" + evaluate1+"&evaluate2="+evaluate2+"&evaluate3="+evaluate3+"&evaluate4="+evaluate4+"&advice=" + opinion;//源码
         String md5New = MD5.md5(orign);//取的md5值
 

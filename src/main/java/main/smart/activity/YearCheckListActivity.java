@@ -55,7 +55,7 @@ public class YearCheckListActivity extends AppCompatActivity  implements SwipeRe
     private int pageIndex = 1;
     private List<CheckListBean.DataBean> mList = new ArrayList<>();
 
-    private EntityCardAdapter mOrderItemAdapter;
+    private EntityCardAdapter mCheckAdapter;
     String uname = "";
     String yearStr = "";
     String cardStr = "";
@@ -109,8 +109,8 @@ public class YearCheckListActivity extends AppCompatActivity  implements SwipeRe
         uname = userPref.getString("uname", "");
         layoutOrder.setOnRefreshListener(this);
         mRvOrder.setLayoutManager(new LinearLayoutManager(this));
-        mOrderItemAdapter = new EntityCardAdapter(mList, this);
-        mRvOrder.setAdapter(mOrderItemAdapter);
+        mCheckAdapter = new EntityCardAdapter(mList, this);
+        mRvOrder.setAdapter(mCheckAdapter);
         tvBack.setOnClickListener(this);
         tvTime.setOnClickListener(this);
         btnSearch.setOnClickListener(this);
@@ -166,15 +166,15 @@ public class YearCheckListActivity extends AppCompatActivity  implements SwipeRe
                         if (bean.getData().size() > 0 ){
                             mList.clear();
                             mList.addAll(bean.getData());
-                            mOrderItemAdapter.setNewData(mList);
+                            mCheckAdapter.setNewData(mList);
                         }else{
                             mList.clear();
                             mList.addAll(bean.getData());
-                            mOrderItemAdapter.setNewData(mList);
+                            mCheckAdapter.setNewData(mList);
                         }
                     }else{
                         mList.clear();
-                        mOrderItemAdapter.setNewData(mList);
+                        mCheckAdapter.setNewData(mList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -188,7 +188,7 @@ public class YearCheckListActivity extends AppCompatActivity  implements SwipeRe
                 layoutOrder.setRefreshing(false);
                 if (pageIndex == 1) {
                     mList.clear();
-                    mOrderItemAdapter.setNewData(mList);
+                    mCheckAdapter.setNewData(mList);
                 }
             }
         });

@@ -68,16 +68,16 @@ public class MainActivity extends BaseActivity {
         mList.add(bean2);
         ViewPagerAdapter mAdapter = new ViewPagerAdapter(getSupportFragmentManager(), mList);
         mVpService.setAdapter(mAdapter);
-        // Created before setBadgeImageView, which configures this navigator and would otherwise
+        // Created before setNavigatorTitles, which configures this navigator and would otherwise
         // use a null field.
         mCommonNavigator = new CommonNavigator(mctx);
-        setBadgeImageView(mList);
+        setNavigatorTitles(mList);
     }
 
     /**
      * 设置导航 标题
      */
-    private void setBadgeImageView(final List<ItemBean> mDataList) {
+    private void setNavigatorTitles(final List<ItemBean> mDataList) {
         // Adjust mode makes the titles share the bar width instead of scrolling.
         mCommonNavigator.setAdjustMode(true);
         mCommonNavigator.setAdapter(new CommonNavigatorAdapter() {

@@ -53,7 +53,7 @@ public class OrderActivity extends FragmentActivity implements ViewPager.OnPageC
 	private MyFraPagerAdapter adapter;
 	private FragmentManager fm;
 	private CProgressDialog dialog;
-    private RelativeLayout black;
+    private RelativeLayout back;
     RelativeLayout layout_chongzhi;
     RelativeLayout layout_xiaofeiLayout;
 	@Override
@@ -92,27 +92,27 @@ public class OrderActivity extends FragmentActivity implements ViewPager.OnPageC
 		list.add(new ChongzhiFragment());
 		list.add(new XiaofeiFragment());
 		adapter= new MyFraPagerAdapter(getSupportFragmentManager(), list);
-		black=findViewById(R.id.alljob_blackorder);
-		black.setOnClickListener(new View.OnClickListener() {
+		back=findViewById(R.id.alljob_blackorder);
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		} );
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Any index other than 0 is styled as page 1.
-		if(arg0==0){
+		if(position==0){
 			tv_chongzhi.setTextColor(Color.parseColor("#00BFFF"));
 			tv_xiaofei.setTextColor(Color.parseColor("#808080"));
 			order_chongzhi_line.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.order_choose));

@@ -53,28 +53,28 @@ public class Orderadapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        users us = null;
+        ViewHolder holder = null;
         if (view == null) {
-            us = new users();
+            holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.order, null);
 
-            us.title = view.findViewById(R.id.xudesc_titleww2);
-            us.wages = view.findViewById(R.id.xudesc_wages2);
-            us.times = view.findViewById(R.id.xudesc_time2);
-            us.outtimes = view.findViewById(R.id.xudesc_outtime2);
-            us.Statu_time2 = view.findViewById(R.id.Statu_time2);
-            us.orderblance = view.findViewById(R.id.orderblance);
+            holder.title = view.findViewById(R.id.xudesc_titleww2);
+            holder.wages = view.findViewById(R.id.xudesc_wages2);
+            holder.times = view.findViewById(R.id.xudesc_time2);
+            holder.outtimes = view.findViewById(R.id.xudesc_outtime2);
+            holder.Statu_time2 = view.findViewById(R.id.Statu_time2);
+            holder.orderblance = view.findViewById(R.id.orderblance);
 
             // The holder is stored in the tag so a recycled row skips the findViewById lookups.
-            view.setTag(us);
+            view.setTag(holder);
         } else {
-            us = (users) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
-        us.title.setText(""+data.get(position).getRemark1());
-        us.wages.setText(""+data.get(position).getOrderId());
-        us.times.setText(""+data.get(position).getOrderDate());
-        us.outtimes.setText(data.get(position).getPayment()+context.getResources().getString(R.string.yuan));
+        holder.title.setText(""+data.get(position).getRemark1());
+        holder.wages.setText(""+data.get(position).getOrderId());
+        holder.times.setText(""+data.get(position).getOrderDate());
+        holder.outtimes.setText(data.get(position).getPayment()+context.getResources().getString(R.string.yuan));
 
 
         // Maps the status code string to display text and writes it back into the bean, so
@@ -106,14 +106,14 @@ public class Orderadapter extends BaseAdapter {
             data.get(position).setStatusName("未知状态");
         }
 
-        us.Statu_time2.setText(""+data.get(position).getStatusName());
+        holder.Statu_time2.setText(""+data.get(position).getStatusName());
        return view;
     }
 
     /**
      * Holds one row's text views between recycles.
      */
-    class users {
+    class ViewHolder {
         TextView title, wages, times, outtimes, Statu_time2,orderblance;
 
 

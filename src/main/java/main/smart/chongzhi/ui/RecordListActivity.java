@@ -29,7 +29,7 @@ import main.smart.chongzhi.util.ToolUtil;
 import main.smart.zhifu.verify.view.StringDialogCallback;
 
 public class RecordListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
-    TitleBar mTitleBarar;
+    TitleBar mTitleBar;
     RecyclerView mRvOrder;
     SwipeRefreshLayout mSwipeRefreshLayout;
     private OrderListAdapter mOrderItemAdapter;
@@ -40,10 +40,10 @@ public class RecordListActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_list);
-        mTitleBarar = findViewById(R.id.tb_fee_detail_titlebar);
+        mTitleBar = findViewById(R.id.tb_fee_detail_titlebar);
         mRvOrder = findViewById(R.id.rv_order);
         mSwipeRefreshLayout = findViewById(R.id.layout_order);
-        mTitleBarar.setOnTitleBarListener(new OnTitleBarListener() {
+        mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 finish();

@@ -33,7 +33,7 @@ import main.smart.zhifu.verify.view.StringDialogCallback;
  */
 public class EditCouponCardActivity extends Activity {
     String uname = "";
-    EntityCardBean mOrderItemBean;
+    EntityCardBean mCardListBean;
     EntityCardBean.MsgBean msgBean;
 
     @BindView(R.id.tv_back)
@@ -248,12 +248,12 @@ public class EditCouponCardActivity extends Activity {
                     public void onSuccess(Response<String> response) {
                         LogUtils.d("2\t获取卡片列表 == " + response.body());
                         try {
-                            mOrderItemBean = JSON.parseObject(response.body(), EntityCardBean.class);
-                            if ("00".equals(mOrderItemBean.getCode())) {
+                            mCardListBean = JSON.parseObject(response.body(), EntityCardBean.class);
+                            if ("00".equals(mCardListBean.getCode())) {
                                 // The card handed on as KH, else the first. An empty list throws
                                 // here, and the outer catch tells the failure.
-                                msgBean = mOrderItemBean.getMsg().get(0);
-                                for (EntityCardBean.MsgBean card : mOrderItemBean.getMsg()) {
+                                msgBean = mCardListBean.getMsg().get(0);
+                                for (EntityCardBean.MsgBean card : mCardListBean.getMsg()) {
                                     if (card.getKH() != null && card.getKH().equals(getIntent().getStringExtra("KH"))) {
                                         msgBean = card;
                                     }

@@ -296,12 +296,12 @@ public class ChongzhiFragment extends Fragment {
                     chongzhi_lv.setAdapter(chongzhiAdapter);
                     break;
                 case 5:
-                    // list is emptied before run3 appends fresh rows on its own thread, so the
-                    // adapter shown meanwhile holds an empty copy; message 0 binds the filled list.
-                    // count is not reset here.
+                    // list is emptied before loadRechargeList appends fresh rows on its own thread,
+                    // so the adapter shown meanwhile holds an empty copy; message 0 binds the filled
+                    // list. count is not reset here.
                     list.clear();
-                    // The request runs on its own thread; run3 posts 0 or 1 when done.
-                    new Thread(run3).start();
+                    // The request runs on its own thread; loadRechargeList posts 0 or 1 when done.
+                    new Thread(loadRechargeList).start();
                     chongzhiAdapter = new TextProjectAdapter_(getActivity(),
                             new ArrayList<Map<String, String>>(list));
                     chongzhi_lv.setAdapter(chongzhiAdapter);
@@ -354,7 +354,7 @@ public class ChongzhiFragment extends Fragment {
      * into a JSON body, parsed rows are appended to list, then 0 is posted. An empty reply posts
      * nothing.
      */
-    Runnable run3 = () -> {
+    Runnable loadRechargeList = () -> {
 
         SharedPreferences sp = activity.getSharedPreferences("user",
                 Context.MODE_PRIVATE);
@@ -615,7 +615,7 @@ public class ChongzhiFragment extends Fragment {
             vh.adapter_tuikuan.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("退款提示");
                     builder.setMessage("退款申请提交后您的账户将暂不能使用，待退款成功后方能恢复正常使用，给您造成的不便敬请谅解！");
@@ -675,12 +675,12 @@ public class ChongzhiFragment extends Fragment {
                                                         .getStatusCode();
                                                 if (state == 200) {
 
-                                                    String sss = EntityUtils.toString(response.getEntity());
-                                                    System.out.println("sss=" + sss);
+                                                    String body = EntityUtils.toString(response.getEntity());
+                                                    System.out.println("sss=" + body);
                                                     // Only the exact body "1111" counts as accepted and
                                                     // posts 2; any other body, a non-200 status or an
                                                     // exception posts 3.
-                                                    if (sss.equals("1111")) {
+                                                    if (body.equals("1111")) {
 
                                                         handler.sendEmptyMessage(2);
                                                     } else {
@@ -723,7 +723,7 @@ public class ChongzhiFragment extends Fragment {
             vh.adapter_refush.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     CProgressDialog pro = new CProgressDialog(getActivity());
                     pro.loadDialog();
                     // The status check runs off the main thread and closes the dialog once it has
@@ -733,15 +733,15 @@ public class ChongzhiFragment extends Fragment {
                         @Override
                         public void run() {
 
-                            Map<String, String> checkClub_map = new HashMap<String, String>();
+                            Map<String, String> params = new HashMap<String, String>();
                             // 添加参数
-                            checkClub_map.put("orderId", data.get(position)
+                            params.put("orderId", data.get(position)
                                     .get("orderId"));
                             System.out
                                     .println("orderId=@@@@@二大爷@@@@@@@@@@@"
                                             + data.get(position).get("orderId"));
                             String check = DBHandler.getRecord2(
-                                    "getICBCOrderStatus.action", checkClub_map);
+                                    "getICBCOrderStatus.action", params);
                             pro.removeDialog();
 
                             JSONObject js = null;

@@ -53,7 +53,7 @@ public class XiaofeiFragment extends Fragment {
     private ListView xiaofei_lv;
     private String uname;
     private String result;
-    private TextProjectAdapter_ TextProjectAdapter_;
+    private TextProjectAdapter_ xiaofeiAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -159,8 +159,8 @@ public class XiaofeiFragment extends Fragment {
 
                     // A new adapter is made on each success. It reads the shared list field
                     // directly.
-                    TextProjectAdapter_ = new TextProjectAdapter_();
-                    xiaofei_lv.setAdapter(TextProjectAdapter_);
+                    xiaofeiAdapter = new TextProjectAdapter_();
+                    xiaofei_lv.setAdapter(xiaofeiAdapter);
                     break;
                 case 1:
                     Toast.makeText(XiaofeiFragment.this.activity, "请求消费订单失败", Toast.LENGTH_SHORT)
@@ -236,25 +236,25 @@ public class XiaofeiFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
-            return list.get(arg0);
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // The row view is reused when one is given. Its holder travels in the view tag, so
             // getTag always returns a holder set here.
-            Map<String, String> map = list.get(arg0);
+            Map<String, String> map = list.get(position);
             XiaofeiFragment.TextProjectAdapter_.holder holder = null;
             View view = null;
-            if (arg1 == null) {
+            if (convertView == null) {
                 holder = new XiaofeiFragment.TextProjectAdapter_.holder();
                 view = LayoutInflater.from(activity).inflate(R.layout.adapter_xiaofei_order, null);
                 holder.adapter_jiaoyijine = view.findViewById(R.id.adapter_xiaofei_jiaoyijine);
@@ -263,7 +263,7 @@ public class XiaofeiFragment extends Fragment {
                 holder.adapter_jiaoyishijian = view.findViewById(R.id.adapter_xiaofei_jiaoyishijian);
                 view.setTag(holder);
             } else {
-                view = arg1;
+                view = convertView;
                 holder = (XiaofeiFragment.TextProjectAdapter_.holder) view.getTag();
             }
             // Amounts are shown with a 元 suffix.

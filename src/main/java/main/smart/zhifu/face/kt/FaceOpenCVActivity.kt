@@ -470,9 +470,9 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
             }else{
                 // createPhotos recycles the bitmap it is given, so mBitmap can only be used again
                 // after the next frame replaces it.
-                val base64 = createPhotos(mBitmap)
+                val photo = createPhotos(mBitmap)
                 //照片压缩
-                val bitmap = Compress.with(this, base64)
+                val bitmap = Compress.with(this, photo)
                     .strategy(Strategies.compressor())
                     .setMaxWidth(500f)
                     .setMaxHeight(500f)
@@ -559,20 +559,20 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
         // The timestamp is in seconds. The signature covers the timestamp, the nonce and
         // FACETOKEN, so all three must match the values sent.
         val time:Long = System.currentTimeMillis()/1000 // 获取当前时间戳
-        val time1=time.toString()
-        val str = SHAActivity.getNonceStr()
+        val timestamp=time.toString()
+        val nonce = SHAActivity.getNonceStr()
         OkGo.post<String>(ConstData.FACEURL + "/OperData")
             .tag(this)
             .params("CardNo", cardno)
             .params("KH", uname)
             .params("OperType", typeStr)
-            .params("timestamp",time1)
+            .params("timestamp",timestamp)
             // 图片base64
             .params("Img", imgStr)
-            .params("nonce",str)
+            .params("nonce",nonce)
             .params("KB", KB)
             .params("KXH", KXH)
-            .params("signature",SHAActivity.encryptToSHA(SHAActivity.valueSequence(time1,str,ConstData.FACETOKEN)))
+            .params("signature",SHAActivity.encryptToSHA(SHAActivity.valueSequence(timestamp,nonce,ConstData.FACETOKEN)))
             .execute(object : StringDialogCallback(this) {
                 override fun onSuccess(response: Response<String>) {
                     to_veri.visibility = View.VISIBLE
@@ -611,8 +611,8 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
             e.printStackTrace()
         }
         val time:Long = System.currentTimeMillis()/1000 // 获取当前时间戳
-        val time1=time.toString()
-        val str = SHAActivity.getNonceStr()
+        val timestamp=time.toString()
+        val nonce = SHAActivity.getNonceStr()
         OkGo.post<String>(ConstData.FACEURL + "/OperData").tag(this)
             .headers("Content-Type", "text/plain")
             .params("KH", uname)
@@ -622,9 +622,9 @@ class FaceOpenCVActivity : AppCompatActivity(), SetThresholdDialogFragment.Thres
             .params("IDCard", identity)
             .params("MobilePhone", phoneno)
             .params("Img", base64)
-            .params("timestamp",time1)
-            .params("nonce",str)
-            .params("signature",SHAActivity.encryptToSHA(SHAActivity.valueSequence(time1,str,ConstData.FACETOKEN)))
+            .params("timestamp",timestamp)
+            .params("nonce",nonce)
+            .params("signature",SHAActivity.encryptToSHA(SHAActivity.valueSequence(timestamp,nonce,ConstData.FACETOKEN)))
             .params("KXH", KXH)
             .execute(object : StringDialogCallback(this) {
                 override fun onSuccess(response: Response<String>) {

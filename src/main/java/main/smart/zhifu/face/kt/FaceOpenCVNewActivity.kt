@@ -351,8 +351,8 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
         SetThresholdDialogFragment().show(supportFragmentManager, "dialog")
     }
 
-    override fun onDialogPositiveClick(t: Float) {
-        threshold = t
+    override fun onDialogPositiveClick(value: Float) {
+        threshold = value
     }
 
     override fun onRequestPermissionsResult(
@@ -457,9 +457,9 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
         }
         if (veriFlag) {
             // 判断人脸角度
-            val degree = getFaceDegree(mBitmap)
-            LogUtils.e("flag-->$degree")
-            if (!degree) {
+            val flag = getFaceDegree(mBitmap)
+            LogUtils.e("flag-->$flag")
+            if (!flag) {
                 LogUtils.e("length2-%%%")
                 Toast.makeText(this@FaceOpenCVNewActivity, "人脸不合格，请重新采集", Toast.LENGTH_LONG).show()
             } else {
@@ -475,7 +475,7 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                     .asBitmap()
                     .get()!!
 
-                var str = Util.bitmapToBase64(bitmap)
+                var img_str = Util.bitmapToBase64(bitmap)
                 // With no open camera, nothing is posted. Otherwise the preview is stopped so the
                 // captured face stays on screen while the request runs.
                 if (camera == null) return
@@ -488,16 +488,16 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
                 // (edit), cloud cards use 0 (add) or 1 (edit). Any other type posts nothing.
                 when (typeStr) {
                     "addentity" -> {
-                        postEntityCard(str, "3")
+                        postEntityCard(img_str, "3")
                     }
                     "editentity" -> {
-                        postEntityCard(str, "4")
+                        postEntityCard(img_str, "4")
                     }
                     "addyun" -> {
-                        postYunCard(str, "0")
+                        postYunCard(img_str, "0")
                     }
                     "edityun" -> {
-                        postYunCard(str, "1")
+                        postYunCard(img_str, "1")
                     }
                 }
             }
@@ -618,12 +618,12 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
     /**
      * 新增/修改实体卡
      */
-    fun postEntityCard(base64str: String, operTyp: String) {
+    fun postEntityCard(base64str: String, operType: String) {
         to_veri.visibility = View.GONE
-        var cardnam: String = ""
+        var cardname_str: String = ""
         try {
             // The holder name is URL-encoded as UTF-8. If encoding fails, an empty name is sent.
-            cardnam = URLEncoder.encode(cardname, "UTF-8")
+            cardname_str = URLEncoder.encode(cardname, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -633,9 +633,9 @@ class FaceOpenCVNewActivity : AppCompatActivity(),
             .tag(this)
             .headers("Content-Type","text/plain")
             .params("KH", uname)
-            .params("OperType", operTyp)
+            .params("OperType", operType)
             .params("CardNo", cardno)
-            .params("Name", cardnam)
+            .params("Name", cardname_str)
             .params("IDCard", identity)
             .params("MobilePhone", phoneno)
             .params("Img", base64str)
